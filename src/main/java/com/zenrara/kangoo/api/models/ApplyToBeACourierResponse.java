@@ -1,0 +1,7 @@
+package com.zenrara.kangoo.api.models;
+
+/**
+ * Carries only the message and name fields of BaseResponse.
+ */
+public class ApplyToBeACourierResponse extends BaseResponse {
+}

@@ -1,0 +1,20 @@
+package com.zenrara.kangoo.api.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RateDeliveryRequest {
+
+    @SerializedName("rating")
+    public int mRating;
+
+    @SerializedName("comment")
+    public Long mComment;
+
+    /**
+     * rating is a primitive, so it is always serialized, zero included.
+     */
+    public RateDeliveryRequest(int rating, Long comment) {
+        mRating = rating;
+        mComment = comment;
+    }
+}

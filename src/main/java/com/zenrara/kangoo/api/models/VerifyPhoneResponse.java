@@ -1,0 +1,8 @@
+package com.zenrara.kangoo.api.models;
+
+/**
+ * Adds nothing to BaseResponse, so only the base fields are read.
+ */
+public class VerifyPhoneResponse extends BaseResponse {
+
+}

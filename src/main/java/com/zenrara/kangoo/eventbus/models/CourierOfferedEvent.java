@@ -1,0 +1,17 @@
+package com.zenrara.kangoo.eventbus.models;
+
+import com.zenrara.kangoo.models.data.Event;
+
+import org.json.JSONObject;
+
+/**
+ * A separate type lets handlers tell this event apart by its class.
+ */
+public class CourierOfferedEvent extends Event {
+
+
+    public CourierOfferedEvent(JSONObject payload) {
+        super(payload);
+    }
+
+}
