@@ -72,7 +72,7 @@ public interface RetrofitInterface {
      * path below the host, paths with and without a leading slash resolve to the same URL. If a
      * path segment is ever added to the base, only paths without a leading slash will keep it.
      */
-    String sKangooBaseURL = "https://api.delivery-service.example/";
+    String sKangooBaseURL = System.getProperty("kangoo.api.url", "https://api.delivery-service.example/");
 
     /**
      * Authentication endpoints take no Authorization header.

@@ -23,7 +23,7 @@ public interface RetrofitListInterface {
      * The base URL ends with a slash; the relative paths below, which have no leading slash,
      * resolve beneath it.
      */
-    String sKangooBaseURL = "https://api.delivery-service.example/";
+    String sKangooBaseURL = System.getProperty("kangoo.api.url", "https://api.delivery-service.example/");
 
     /**
      * Each method takes the full Authorization header value, including the "Bearer " prefix.
