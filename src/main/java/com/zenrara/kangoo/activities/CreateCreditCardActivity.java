@@ -158,7 +158,7 @@ public class CreateCreditCardActivity extends Activity {
 				// The card is tokenized first. Only the resulting token id travels to the server
 				// with paymentType, and a newly added card is always marked default.
 				paymentType.setCardToken(token.getId());
-				paymentType.setIsDefault(true);
+				paymentType.setDefault(true);
 				sendCardInfo(paymentType);
 			}
 

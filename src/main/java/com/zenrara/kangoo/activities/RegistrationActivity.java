@@ -188,15 +188,15 @@ public class RegistrationActivity extends BaseActivity {
 				result.setUserMode(UserMode.CUSTOMER);
 				result.save();
 				ApplicationSession.currentSession().loginUser(result);
-				// An unverified phone leads to UpdatePhoneNumber. The activity finishes in both
-				// branches.
+				// An unverified phone leads to UpdatePhoneNumber; the activity finishes only when
+				// going home.
 				if (result.isPhoneVerified()) {
 					Utils.clearStackAndGoHome(RegistrationActivity.this);
+					RegistrationActivity.this.finish();
 				} else {
 					UpdatePhoneNumber facebookSignupPhoneNumber = new UpdatePhoneNumber();
 					addFragmentToBackStack(facebookSignupPhoneNumber);
 				}
-				RegistrationActivity.this.finish();
 			}
 
 			@Override

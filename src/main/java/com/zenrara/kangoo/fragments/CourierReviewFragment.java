@@ -109,6 +109,12 @@ public class CourierReviewFragment extends BaseFragment implements OnMapReadyCal
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onActivityCreated()");
         super.onActivityCreated(savedInstanceState);

@@ -130,6 +130,7 @@ public class InvitedFriendsListFragment extends BaseFragment {
 				// duplicates.
 				mReferrals.clear();
 				mReferrals.addAll(result);
+				mAdapter.notifyDataSetChanged();
 				refreshNoinvitedFriendsAvailable();
 			}
 

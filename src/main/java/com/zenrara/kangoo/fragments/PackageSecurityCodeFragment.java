@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenrara.kangoo.R;
 import com.zenrara.kangoo.models.User;
+import com.zenrara.kangoo.models.application.ApplicationSession;
 import com.zenrara.kangoo.models.data.Delivery;
 import com.zenrara.kangoo.utils.DialogUtils;
 
@@ -46,7 +47,7 @@ public class PackageSecurityCodeFragment extends BaseFragment {
 		if (mView == null) {
 			mView = inflater.inflate(R.layout.fragment_package_security_code,
 					container, false);
-			mDelivery = new Delivery();
+			mDelivery = ApplicationSession.currentSession().currentCustomerSession().getActiveDelivery();
 			mCourier = mDelivery.getCourier();
 			initViews(mView);
 

@@ -109,6 +109,7 @@ public class PastDeliveriesFragment extends BaseFragment {
 						// Clear then add, so the list the adapter holds is replaced in place.
 						mDeliveries.clear();
 						mDeliveries.addAll(result);
+						mAdapter.notifyDataSetChanged();
 						refreshNoPastDeliveriesAvailable();
 					}
 

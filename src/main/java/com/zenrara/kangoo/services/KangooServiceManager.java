@@ -696,7 +696,7 @@ public class KangooServiceManager {
 
         if (Utils.isNetworkAvailable()) {
             MakeCardDefaultResponseCallback makeCardDefaultResponseCallback = new MakeCardDefaultResponseCallback();
-            MakeCardDefaultRequest makeCardDefaultRequest = new MakeCardDefaultRequest(paymentType.getCardID());
+            MakeCardDefaultRequest makeCardDefaultRequest = new MakeCardDefaultRequest(paymentType.mRemoteId);
             Call<BaseResponse> call = KangooAPI.makeCardDefault(makeCardDefaultRequest);
             call.enqueue(makeCardDefaultResponseCallback.getMakeCardDefaultResponseCallback(callback));
         } else {

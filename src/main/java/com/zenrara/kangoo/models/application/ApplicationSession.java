@@ -148,10 +148,10 @@ public class ApplicationSession {
         LogsUtil.i(LOG_TAG, "userLoggedOff()");
         // Stores "" rather than removing the key, so the next launch reads "" instead of null.
         setUserToken("");
-        mCurrentUser = null;
         User.logoutAllUsers();
         PaymentType.removeAllCards();
         currentCourierSession().goOffline();
+        mCurrentUser = null;
         currentCustomerSession().stopListeningForDeliveryUpdates();
     }
 

@@ -122,7 +122,7 @@ public class PreviousLocation extends BaseModel {
     }
 
     public void setMessage(String message) {
-        mAddressLineOne = message;
+        mMessage = message;
     }
 
     public String getMessage() {
