@@ -4,4 +4,10 @@ package com.crashlytics.android;
 import io.fabric.sdk.android.Kit;
 
 public class Crashlytics extends Kit {
+
+    public static void setUserIdentifier(String identifier) {
+    }
+
+    public static void setUserEmail(String email) {
+    }
 }

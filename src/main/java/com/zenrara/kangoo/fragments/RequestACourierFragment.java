@@ -311,6 +311,16 @@ public class RequestACourierFragment extends BaseFragment implements OnMapReadyC
 
         mRequestACourierButton = (Button)view.findViewById(R.id.request_a_courierButton);
         mSelectedDeliveryTypeTextView = (TextView) view.findViewById(R.id.delivery_type_descriptionTextView);
+        // The delivery type is chosen in its selector, which answers through the receiver.
+        mSelectedDeliveryTypeTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle arguments = new Bundle();
+                arguments.putParcelable(RECEIVER_EXTRA, mDeliveryAddressResultReceiver);
+                arguments.putInt(DELIVERY_TYPE_SELECTOR_EXTRA, mSelectedDeliveryType);
+                router.addFragmentToBackStack(new DeliveryTypeSelectorFragment(), arguments);
+            }
+        });
         // The digital-code check runs first, so a bad recipient phone number is reported even when
         // no delivery address is chosen.
         mRequestACourierButton.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,16 @@
+// Stand-in for the DBFlow runtime (not served): updates each model, in one transaction.
+package com.raizlabs.android.dbflow.runtime.transaction.process;
+
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
+public class UpdateModelListTransaction<T extends BaseModel> extends ProcessModelTransaction<T> {
+
+    public UpdateModelListTransaction(ProcessModelInfo<T> info) {
+        super(info);
+    }
+
+    @Override
+    protected void processModel(T model) {
+        model.update();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' AutocompletePredictionBuffer: the predictions of one
+// autocomplete query, with a status.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.data.AbstractDataBuffer;
+
+import java.util.List;
+
+public class AutocompletePredictionBuffer extends AbstractDataBuffer<AutocompletePrediction> implements Result {
+    private final Status mStatus;
+
+    public AutocompletePredictionBuffer(Status status, List<AutocompletePrediction> predictions) {
+        super(predictions);
+        mStatus = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return mStatus;
+    }
+}
