@@ -17,4 +17,15 @@ public class AppStartTest extends KangooTestCase {
         waitFor("registration buttons", () -> activity.findViewById(R.id.signup_with_email_button) != null);
         assertNotNull(activity.findViewById(R.id.loginTextView));
     }
+
+    @Test
+    public void loggedInUserGoesHome() {
+        signUpAndLogIn("Ann");
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        org.junit.Assert.assertEquals(com.zenrara.kangoo.activities.MainActivity.class.getName(), next.getComponent().getClassName());
+        com.zenrara.kangoo.activities.MainActivity main = Robolectric.buildActivity(com.zenrara.kangoo.activities.MainActivity.class, next).setup().get();
+        waitFor("home", () -> main.findViewById(R.id.set_pickup_locationButton) != null);
+    }
 }

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.zenrara.kangoo.apiserver.ApiServer;
+import com.zenrara.kangoo.models.User;
+import com.zenrara.kangoo.models.data.UserMode;
+import com.zenrara.kangoo.services.KangooServiceManager;
+import com.zenrara.kangoo.services.TaskHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -12,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -64,5 +69,33 @@ public abstract class KangooTestCase {
             }
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /**
+     * Signs a new user up through the app's own sign-up call, which also logs the app in as that
+     * user, and stores the customer mode as SignupFragment does. The email is unique per call.
+     */
+    protected static User signUpAndLogIn(String name) {
+        String email = name.toLowerCase() + System.nanoTime() + "@example.com";
+        User user = new User(name, "Tester", email, "secret1");
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        KangooServiceManager.getInstance().signup(user, true, new TaskHandler<User>() {
+            @Override
+            public void onSuccess(User result) {
+                outcome.set(result);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                outcome.set(error);
+            }
+        });
+        waitFor("sign-up of " + email, () -> outcome.get() != null);
+        if (outcome.get() instanceof Throwable) {
+            throw new AssertionError("sign-up failed", (Throwable) outcome.get());
+        }
+        user.setUserMode(UserMode.CUSTOMER);
+        user.save();
+        return user;
     }
 }
