@@ -195,7 +195,7 @@ public class ManagePaymentTypeAdapter extends RecyclerView.Adapter<ManagePayment
 
             // The default label uses INVISIBLE, not GONE, so it keeps its space and rows stay
             // aligned.
-            if(item.isIsDefault())
+            if(item.getDefault())
             {
                 holder.mDefaultTextView.setVisibility(View.VISIBLE);
             }
