@@ -1,6 +1,9 @@
 package com.zenrara.kangoo;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.zenrara.kangoo.apiserver.ApiServer;
@@ -13,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -50,6 +54,56 @@ public abstract class KangooTestCase {
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new SandboxResources());
+    }
+
+    /**
+     * AppCompat's TintResources is made with a constructor that loads drawable classes through the
+     * JVM's class loader, which holds the uninstrumented android-all; each activity's resources are
+     * pointed at the sandbox's loader before it is created, so dialogs' drawables inflate.
+     */
+    private static class SandboxResources implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+            try {
+                Field loader = Resources.class.getDeclaredField("mClassLoader");
+                loader.setAccessible(true);
+                loader.set(activity.getResources(), activity.getClassLoader());
+                Field inflater = Resources.class.getDeclaredField("mDrawableInflater");
+                inflater.setAccessible(true);
+                inflater.set(activity.getResources(), null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /**

@@ -215,6 +215,18 @@ public final class ApiServer {
         mAccounts.mFacebookPeople.put(accessToken, new String[] {name, surname, email});
     }
 
+    /** The device tokens (token to service) that the account with this email has registered. */
+    public synchronized Map<String, String> devicesOf(String email) {
+        Accounts.Account account = mAccounts.byEmail(email);
+        return account == null ? new HashMap<>() : new HashMap<>(account.mDevices);
+    }
+
+    /** Whether the account with this email is online as a courier, as its last status update set. */
+    public synchronized boolean isOnline(String email) {
+        Accounts.Account account = mAccounts.byEmail(email);
+        return account != null && account.mOnline;
+    }
+
     /**
      * Runs one request in process, signed in as the account with this email (null: signed out),
      * exactly as over HTTP; e.g. call("courier@x.io", "PUT", "/api/users/me/status",
