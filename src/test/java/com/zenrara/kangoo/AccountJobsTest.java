@@ -249,14 +249,8 @@ public class AccountJobsTest extends KangooTestCase {
                 .getAsJsonObject().get("id").getAsString();
     }
 
-    /**
-     * Starts the launcher activity. AppCompat's TintResources builds its Resources with the JVM's
-     * class loader, which here holds the framework classes un-instrumented, so a drawable named by
-     * class (the progress dialog's spinner) would not cast; it gets the sandbox's loader instead.
-     */
     private static RegistrationActivity startRegistration() {
-        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        return activity;
+        return Robolectric.buildActivity(RegistrationActivity.class).setup().get();
     }
 
     private static LoginFragment openLogin() {

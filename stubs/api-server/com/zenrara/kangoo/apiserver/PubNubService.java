@@ -16,9 +16,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -39,6 +41,7 @@ public final class PubNubService {
     private static final Object sLock = new Object();
     private static final List<Message> sMessages = new ArrayList<>();
     private static final List<Waiter> sWaiters = new ArrayList<>();
+    private static final Map<String, Long> sLastSubscribes = new HashMap<>();
     private static long sTimetoken = System.currentTimeMillis() * 10000L;
     private static final ScheduledExecutorService sTimer = Executors.newSingleThreadScheduledExecutor(
             runnable -> {
@@ -53,6 +56,16 @@ public final class PubNubService {
     public static void register(HttpServer server) {
         for (String path : new String[] {"/time/", "/subscribe/", "/publish/", "/v2/"}) {
             server.createContext(path, PubNubService::handle);
+        }
+    }
+
+    /**
+     * For tests: when a subscribe for channel last arrived (System.currentTimeMillis(), 0 if
+     * never); one that arrived after a moment shows that a client listens from then on.
+     */
+    public static long lastSubscribe(String channel) {
+        synchronized (sLock) {
+            return sLastSubscribes.getOrDefault(channel, 0L);
         }
     }
 
@@ -91,7 +104,9 @@ public final class PubNubService {
     private static void subscribe(HttpExchange exchange, Set<String> channels, long since) {
         String reply;
         synchronized (sLock) {
+            channels.forEach(channel -> sLastSubscribes.put(channel, System.currentTimeMillis()));
             reply = since == 0 ? emptyReply(0) : reply(channels, since);
+            System.out.println("DBG subscribe " + channels + " since " + since + " -> " + reply + " " + exchange.getRequestURI());
             if (reply == null) {
                 final Waiter waiter = new Waiter(exchange, channels, since);
                 sWaiters.add(waiter);
@@ -143,6 +158,7 @@ public final class PubNubService {
             reply = reply(waiter.mChannels, waiter.mSince);
             reply = reply == null ? emptyReply(waiter.mSince) : reply;
         }
+        System.out.println("DBG answer " + waiter.mSince + " -> " + reply);
         send(waiter.mExchange, 200, reply);
     }
 

@@ -110,6 +110,10 @@ public class MainActivity extends BaseActivity implements GoogleAPISupplier {
         super.onNewIntent(intent);
         setIntent(intent);
         mPendingIntent = intent;
+        // Utils.clearStackAndGoHome sends a bare intent: back to the home screen.
+        if (intent.getExtras() == null) {
+            navigateToHomeFragment();
+        }
     }
 
     @Override

@@ -1455,6 +1455,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
                 }
                 mPreviousLocations.add(0, newPreviousLocation);
             } else {
+                mZoomingToLocation.setCallback(mCallback);
                 mPreviousLocations.remove(mZoomingToLocation);
                 mPreviousLocations.add(0, mZoomingToLocation);
             }

@@ -79,8 +79,8 @@ public class LocationPlayServices implements
      * Listeners are called in registration order, on whichever thread delivers the fix.
      */
     private void notifyListeners(Location location) {
-        // Iterating over the listeners list is not thread safe
-        for (LocationListener locationListener : mLocationListenerList) {
+        // A copy is iterated, since a listener may remove itself when called
+        for (LocationListener locationListener : new ArrayList<>(mLocationListenerList)) {
             locationListener.onLocationChanged(location);
         }
     }

@@ -1,9 +1,11 @@
 // Stand-in for Google Maps' GoogleMap (maps are not served here): nothing is drawn; the map keeps
 // its markers, polylines, camera position and listeners, and tells the camera listener of each
-// move at once.
+// move on the main thread's next turn, after the caller's own work, as the drawn map does.
 package com.google.android.gms.maps;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -86,10 +88,16 @@ public final class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         CameraPosition position = update.mMove.apply(mCameraPosition, getProjection());
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, position.zoom));
-        mCameraPosition = new CameraPosition(position.target, zoom, position.tilt, position.bearing);
-        if (mOnCameraChangeListener != null) {
-            mOnCameraChangeListener.onCameraChange(mCameraPosition);
-        }
+        final CameraPosition moved = new CameraPosition(position.target, zoom, position.tilt, position.bearing);
+        mCameraPosition = moved;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnCameraChangeListener != null) {
+                    mOnCameraChangeListener.onCameraChange(moved);
+                }
+            }
+        });
     }
 
     /** Nothing is drawn, so the animation ends as soon as it starts. */
