@@ -13,6 +13,7 @@ import com.zenrara.kangoo.services.KangooServiceManager;
 import com.zenrara.kangoo.services.TaskHandler;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,8 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.fail;
 
 /**
- * Runs the app under Robolectric against the API stand-in, which one server per test run serves on
- * a free loopback port; the settings point the app's REST, PubNub, Cloudinary and Stripe clients at
- * it before any app class reads them.
+ * Runs the app under Robolectric against the API stand-in, served on a free loopback port; the
+ * settings point the app's REST, PubNub, Cloudinary and Stripe clients at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class KangooTestCase {
@@ -37,24 +37,38 @@ public abstract class KangooTestCase {
 
     private static ApiServer startServer() {
         ApiServer server = ApiServer.start(0);
+        pointAppAt(server);
+        return server;
+    }
+
+    /**
+     * Each Robolectric sandbox (one per set of shadows) loads its own server; the settings that the
+     * app reads at call time are pointed at this sandbox's server before each test.
+     */
+    private static void pointAppAt(ApiServer server) {
         String base = "http://127.0.0.1:" + server.port();
         System.setProperty("kangoo.api.url", base + "/");
         System.setProperty("kangoo.cloudinary.upload_prefix", base);
         System.setProperty("kangoo.stripe.api_base", base);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        return server;
+    }
+
+    @Before
+    public void setUpApp() {
+        pointAppAt(sServer);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new SandboxResources());
     }
 
     /**
-     * Each test gets a new application; the bus it registers on is new too.
+     * Each test gets a new application, made before the test starts; the bus it registers on is
+     * new too.
      */
-    @Before
+    @After
     public void resetEventBus() throws Exception {
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new SandboxResources());
     }
 
     /**

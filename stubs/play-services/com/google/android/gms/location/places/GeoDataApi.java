@@ -7,6 +7,7 @@ package com.google.android.gms.location.places;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -70,8 +71,15 @@ public class GeoDataApi {
 
     private static LatLng geocode(GoogleApiClient client, String text) {
         try {
-            List<Address> addresses = new Geocoder(client.getContext()).getFromLocationName(text, 1);
-            if (addresses != null && !addresses.isEmpty()
+            List<Address> addresses = new ArrayList<>();
+            Geocoder geocoder = new Geocoder(client.getContext());
+            if (Build.VERSION.SDK_INT >= 33) {
+                // The listener form does not hold the caller's thread; a late answer is not awaited.
+                geocoder.getFromLocationName(text, 1, addresses::addAll);
+            } else {
+                addresses.addAll(geocoder.getFromLocationName(text, 1));
+            }
+            if (!addresses.isEmpty()
                     && addresses.get(0).hasLatitude() && addresses.get(0).hasLongitude()) {
                 return new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
             }
