@@ -37,6 +37,7 @@ public class CourierLocationUpdateService extends IntentService {
     private LatLng mLastLatLng;
     private KangooLocationManager mLocationPlayServices;
     private LocationListener mLocationListener;
+    private static LocationListener sLocationListener;
     private long mLastLocationUpdate;
 
 
@@ -106,6 +107,9 @@ public class CourierLocationUpdateService extends IntentService {
 
         };
 
+        // One listener at a time: the one left by an earlier delivery goes.
+        mLocationPlayServices.removeListener(sLocationListener);
+        sLocationListener = mLocationListener;
         mLocationPlayServices.addListener(mLocationListener);
     }
 

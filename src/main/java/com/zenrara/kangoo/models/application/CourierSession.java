@@ -215,7 +215,8 @@ public class CourierSession {
     }
 
     /**
-     * If the approved delivery type key is empty, no request is sent and the callback never runs.
+     * If the approved delivery type key is empty, no request is sent and the callback is told of
+     * the failure.
      */
     private void updateCourierStatusHelper(User user, boolean online, TaskHandler<User> callback) {
         LogsUtil.i(LOG_TAG, "updateCourierStatusHelper()");
@@ -225,6 +226,7 @@ public class CourierSession {
             manager.updateCourierStatus(user, online, approvedDeliveryType, callback);
         } else {
             LogsUtil.w(LOG_TAG, "unable to updateCourierStatus because there is no approved delivery vehicles");
+            callback.onFailure(new Exception("There is no approved delivery vehicle"));
         }
     }
 
