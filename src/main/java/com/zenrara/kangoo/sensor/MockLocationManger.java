@@ -408,8 +408,8 @@ public class MockLocationManger implements
      */
     private void notifyListeners(Location location) {
 
-        // Iterating over the listeners list is not thread safe
-        for (LocationListener locationListener : mLocationListenerList) {
+        // A copy is iterated, since a listener may remove itself when called
+        for (LocationListener locationListener : new ArrayList<>(mLocationListenerList)) {
 
             locationListener.onLocationChanged(location);
         }
