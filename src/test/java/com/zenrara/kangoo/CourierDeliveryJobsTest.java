@@ -179,7 +179,7 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
         push(pushes.get(pushes.size() - 1));
         deliverStartedIntent(job);
 
-        waitFor("cancel notice", () -> text(R.string.delivery_cancelled_by_customer).equals(dialogMessage()));
+        waitFor("cancel notice", () -> text(R.string.delivery_cancelled).equals(dialogMessage()));
         waitFor("offline home", () -> text(R.string.go_online).equals(viewText(job.activity, R.id.set_pickup_locationButton)));
     }
 

@@ -149,7 +149,7 @@ final class Deliveries {
         }
         d.mKm = distanceKm(d.mOriginLat, d.mOriginLng, d.mDestinationLat, d.mDestinationLng);
         d.mTotal = price(d.mSize, d.mKm);
-        d.mReleaseCode = mServer.randomDigits(4);
+        d.mReleaseCode = d.mType.equals("codeRelease") ? mServer.randomDigits(4) : null;
         d.mChannel = "delivery_" + d.mId;
         mDeliveries.put(d.mId, d);
         offer(d, courier);

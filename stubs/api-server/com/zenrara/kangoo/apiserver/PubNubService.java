@@ -16,11 +16,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -41,7 +39,7 @@ public final class PubNubService {
     private static final Object sLock = new Object();
     private static final List<Message> sMessages = new ArrayList<>();
     private static final List<Waiter> sWaiters = new ArrayList<>();
-    private static final Map<String, Long> sLastSubscribes = new HashMap<>();
+    private static final Set<String> sSubscribedChannels = new HashSet<>();
     private static long sTimetoken = System.currentTimeMillis() * 10000L;
     private static final ScheduledExecutorService sTimer = Executors.newSingleThreadScheduledExecutor(
             runnable -> {
@@ -59,13 +57,10 @@ public final class PubNubService {
         }
     }
 
-    /**
-     * For tests: when a subscribe for channel last arrived (System.currentTimeMillis(), 0 if
-     * never); one that arrived after a moment shows that a client listens from then on.
-     */
-    public static long lastSubscribe(String channel) {
+    /** For tests: whether a client has subscribed to channel, so it hears what is published next. */
+    public static boolean hasSubscriber(String channel) {
         synchronized (sLock) {
-            return sLastSubscribes.getOrDefault(channel, 0L);
+            return sSubscribedChannels.contains(channel);
         }
     }
 
@@ -104,9 +99,8 @@ public final class PubNubService {
     private static void subscribe(HttpExchange exchange, Set<String> channels, long since) {
         String reply;
         synchronized (sLock) {
-            channels.forEach(channel -> sLastSubscribes.put(channel, System.currentTimeMillis()));
+            sSubscribedChannels.addAll(channels);
             reply = since == 0 ? emptyReply(0) : reply(channels, since);
-            System.out.println("DBG subscribe " + channels + " since " + since + " -> " + reply + " " + exchange.getRequestURI());
             if (reply == null) {
                 final Waiter waiter = new Waiter(exchange, channels, since);
                 sWaiters.add(waiter);
@@ -158,7 +152,6 @@ public final class PubNubService {
             reply = reply(waiter.mChannels, waiter.mSince);
             reply = reply == null ? emptyReply(waiter.mSince) : reply;
         }
-        System.out.println("DBG answer " + waiter.mSince + " -> " + reply);
         send(waiter.mExchange, 200, reply);
     }
 

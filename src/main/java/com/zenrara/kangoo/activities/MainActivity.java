@@ -228,11 +228,31 @@ public class MainActivity extends BaseActivity implements GoogleAPISupplier {
             public void onSuccess(Delivery result) {
                 ModeUtils.setCurrentDelivery(result);
                 mHomeFragment.refreshLayout();
+                if (result != null && result.isIsCustomer() && result.getCourierUserID() != null) {
+                    loadCourier(result);
+                }
             }
 
             @Override
             public void onFailure(Throwable errorMessage) {
                 LogsUtil.i(LOG_TAG, "No current delivery: " + Utils.getErrorMessage(errorMessage));
+            }
+        });
+    }
+
+    /**
+     * The customer's screens name the courier, whom the delivery gives only by id.
+     */
+    private void loadCourier(final Delivery delivery) {
+        KangooServiceManager.getInstance().getProfile(delivery.getCourierUserID(), new TaskHandler<User>() {
+            @Override
+            public void onSuccess(User courier) {
+                delivery.setCourier(courier);
+            }
+
+            @Override
+            public void onFailure(Throwable errorMessage) {
+                LogsUtil.w(LOG_TAG, "No courier profile: " + Utils.getErrorMessage(errorMessage));
             }
         });
     }
@@ -245,7 +265,7 @@ public class MainActivity extends BaseActivity implements GoogleAPISupplier {
             mHomeFragment.refreshLayout();
         }
         if (extras.getBoolean(HomeFragment.DISPLAY_COURIER_CANCEL_REQUEST)) {
-            new DialogUtils(this).showErrorDialog(R.string.delivery_cancelled_by_customer);
+            new DialogUtils(this).showErrorDialog(R.string.delivery_cancelled);
         }
         String eventKey = extras.getString(Event.INTENT_IDENTIFIER_KEY);
         if (eventKey != null && extras.get(eventKey) instanceof Event) {

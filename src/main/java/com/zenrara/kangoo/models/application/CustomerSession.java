@@ -45,6 +45,12 @@ public class CustomerSession {
      * previous delivery stop arriving.
      */
     public void startListeningForDeliveryUpdates(Delivery delivery) {
+        // A new subscription hears only later messages, so the one on this channel is kept.
+        if (mSubscriber != null && mSubscriber.isListeningTo(delivery.getChannel())) {
+            setActiveDelivery(delivery);
+            return;
+        }
+
         //make sure its stopped
         stopListeningForDeliveryUpdates();
 

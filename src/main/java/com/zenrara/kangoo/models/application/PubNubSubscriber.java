@@ -58,6 +58,10 @@ public class PubNubSubscriber {
         return stopped;
     }
 
+    public boolean isListeningTo(String channel) {
+        return mActiveDelivery != null && channel != null && channel.equals(mActiveDelivery.getChannel());
+    }
+
     public void subscribeToDeliveryUpdates(Delivery currentDelivery) {
         LogsUtil.i(LOG_TAG, "subscribeToDeliveryUpdates()");
         LogsUtil.d(LOG_TAG, "subscribeToDeliveryUpdates(): mCurrentUser.getUserMode(): " + ((mCurrentUser == null) ? "null" : mCurrentUser.getUserMode()));
