@@ -211,12 +211,6 @@ public class AccountJobsTest extends KangooTestCase {
         return name + System.nanoTime() + "@example.com";
     }
 
-    private static JsonObject json(String key, String value) {
-        JsonObject object = new JsonObject();
-        object.addProperty(key, value);
-        return object;
-    }
-
     private static JsonObject me(String email) {
         return sServer.call(email, "GET", "/api/users/me", null).getAsJsonObject();
     }

@@ -306,19 +306,4 @@ public class AccountScreensJobsTest extends KangooTestCase {
     private static String referralCode(String email) {
         return sServer.call(email, "GET", "/api/users/me", null).getAsJsonObject().get("referralCode").getAsString();
     }
-
-    private static JsonObject json(Object... keyValues) {
-        JsonObject object = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            Object value = keyValues[i + 1];
-            if (value instanceof Number) {
-                object.addProperty((String) keyValues[i], (Number) value);
-            } else if (value instanceof Boolean) {
-                object.addProperty((String) keyValues[i], (Boolean) value);
-            } else {
-                object.addProperty((String) keyValues[i], (String) value);
-            }
-        }
-        return object;
-    }
 }

@@ -258,7 +258,9 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
                 "destination_lat", DROPOFF_LAT, "destination_lng", DROPOFF_LNG,
                 "destination_address", "9 Dropoff Lane, Ashburn", "recipient_name", "Rita")).getAsJsonObject();
         job.deliveryId = request.get("_id").getAsString();
-        job.releaseCode = request.get("releaseCode").getAsString();
+        if ("codeRelease".equals(deliveryType)) {
+            job.releaseCode = request.get("releaseCode").getAsString();
+        }
 
         List<JsonObject> pushes = sServer.pushesFor(job.courier);
         push(pushes.get(pushes.size() - 1));
@@ -345,13 +347,5 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
         protected static boolean isMockLocationEnabled() {
             return true;
         }
-    }
-
-    private static JsonObject json(Object... keyValues) {
-        JsonObject object = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            object.add((String) keyValues[i], new Gson().toJsonTree(keyValues[i + 1]));
-        }
-        return object;
     }
 }

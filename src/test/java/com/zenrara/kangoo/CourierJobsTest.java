@@ -411,12 +411,4 @@ public class CourierJobsTest extends KangooTestCase {
         RecyclerView list = (RecyclerView) mMain.findViewById(recyclerId);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
-
-    private static JsonObject json(Object... keyValues) {
-        JsonObject object = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            object.add((String) keyValues[i], new Gson().toJsonTree(keyValues[i + 1]));
-        }
-        return object;
-    }
 }

@@ -288,19 +288,4 @@ public class CustomerTrackingJobsTest extends KangooTestCase {
         waitFor("the home map", () -> map.get() != null);
         return map.get();
     }
-
-    private static JsonObject json(Object... keyValues) {
-        JsonObject object = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            Object value = keyValues[i + 1];
-            if (value instanceof Number) {
-                object.addProperty((String) keyValues[i], (Number) value);
-            } else if (value instanceof Boolean) {
-                object.addProperty((String) keyValues[i], (Boolean) value);
-            } else {
-                object.addProperty((String) keyValues[i], (String) value);
-            }
-        }
-        return object;
-    }
 }

@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zenrara.kangoo.apiserver.ApiServer;
 import com.zenrara.kangoo.models.User;
 import com.zenrara.kangoo.models.data.UserMode;
@@ -165,5 +167,16 @@ public abstract class KangooTestCase {
         user.setUserMode(UserMode.CUSTOMER);
         user.save();
         return user;
+    }
+
+    /**
+     * A JSON body from keys and values, for sServer.call.
+     */
+    protected static JsonObject json(Object... keyValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            object.add((String) keyValues[i], new Gson().toJsonTree(keyValues[i + 1]));
+        }
+        return object;
     }
 }
