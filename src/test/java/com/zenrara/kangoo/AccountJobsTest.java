@@ -32,11 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
@@ -81,7 +76,7 @@ public class AccountJobsTest extends KangooTestCase {
         type(login, R.id.email_addressEditText, email);
         type(login, R.id.passwordEditText, "");
         click(login, R.id.loginButton);
-        assertEquals(app().getString(R.string.invalid_email_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.invalid_password_empty), ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.passwordEditText, "wrong-password");
         click(login, R.id.loginButton);
@@ -224,23 +219,6 @@ public class AccountJobsTest extends KangooTestCase {
         body.addProperty("password", "secret1");
         sServer.call(null, "POST", "/api/users", body);
         return email;
-    }
-
-    /** Gives the account a card on the server, through a Stripe token, and returns the card id. */
-    private static String addCard(String email) throws Exception {
-        HttpURLConnection stripe = (HttpURLConnection) new URL("http://127.0.0.1:" + sServer.port() + "/v1/tokens")
-                .openConnection();
-        stripe.setRequestMethod("POST");
-        stripe.setRequestProperty("Authorization", "Bearer pk_test_account");
-        stripe.setDoOutput(true);
-        try (OutputStream out = stripe.getOutputStream()) {
-            out.write("card[number]=4242424242424242&card[exp_month]=12&card[exp_year]=2040"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject token = new com.google.gson.JsonParser()
-                .parse(new InputStreamReader(stripe.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return sServer.call(email, "POST", "/api/users/me/cards", json("stripeToken", token.get("id").getAsString()))
-                .getAsJsonObject().get("id").getAsString();
     }
 
     private static RegistrationActivity startRegistration() {

@@ -12,27 +12,23 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.devmarvel.creditcardentry.library.CreditCard;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.stripe.android.TokenCallback;
-import com.stripe.android.model.Token;
 import com.zenrara.kangoo.activities.CreateCreditCardActivity;
 import com.zenrara.kangoo.activities.MainActivity;
 import com.zenrara.kangoo.fragments.data.NavViewMenuItemType;
 import com.zenrara.kangoo.models.User;
 import com.zenrara.kangoo.models.data.PaymentType;
 import com.zenrara.kangoo.models.data.UserMode;
-import com.zenrara.kangoo.utils.CreditCardUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +110,10 @@ public class AccountScreensJobsTest extends KangooTestCase {
             JsonObject c = card.getAsJsonObject();
             assertEquals(c.get("id").getAsString().equals(second), c.get("default").getAsBoolean());
         }
+        // The DEFAULT label moves to 4444 at once, and stays there when the screen is opened again.
+        waitFor("label on 4444", () -> defaultLabelOn(list, "**** 4444") && !defaultLabelOn(list, "**** 4242"));
+        controller.pause().resume();
+        waitFor("label on 4444 again", () -> defaultLabelOn(list, "**** 4444") && !defaultLabelOn(list, "**** 4242"));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class AccountScreensJobsTest extends KangooTestCase {
     @Test
     public void pastDeliveriesListsACompletedDelivery() throws Exception {
         User user = signUpAndLogIn("Fay");
-        addServerCard(user.getEmail());
+        addCard(user.getEmail());
         completeDelivery(user.getEmail());
         MainActivity activity = startMain().get();
         openDrawerItem(activity, NavViewMenuItemType.HISTORY, R.id.pastDeliveriesRecyclerView);
@@ -221,6 +221,17 @@ public class AccountScreensJobsTest extends KangooTestCase {
         return activity.findViewById(R.id.container);
     }
 
+    /** Whether the card row showing this number shows the DEFAULT label. */
+    private static boolean defaultLabelOn(RecyclerView list, String number) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.card_data_oneTextView)).getText().toString().equals(number)) {
+                return row.findViewById(R.id.card_defaultTextView).getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
+    }
+
     /** Types a card into a CreateCreditCardActivity (expiry 12/30, CVC 123) and saves it. */
     private static CreateCreditCardActivity typeCard(String number) {
         CreateCreditCardActivity cards = Robolectric.buildActivity(CreateCreditCardActivity.class).setup().get();
@@ -248,25 +259,6 @@ public class AccountScreensJobsTest extends KangooTestCase {
             }
         }
         throw new AssertionError("no saved card ending " + number.substring(12));
-    }
-
-    /** Gives the account a card, the token coming from Stripe through the app's CreditCardUtils. */
-    private static void addServerCard(String email) throws Exception {
-        AtomicReference<Object> token = new AtomicReference<>();
-        CreditCardUtils.addCreditCard(new PaymentType(new CreditCard("4242424242424242", "12/30", "123"),
-                PaymentType.CardPurposeType.PERSONAL), new TokenCallback() {
-            @Override
-            public void onSuccess(Token result) {
-                token.set(result.getId());
-            }
-
-            @Override
-            public void onError(Exception error) {
-                token.set(error);
-            }
-        });
-        waitFor("Stripe token", () -> token.get() != null);
-        sServer.call(email, "POST", "/api/users/me/cards", json("stripeToken", token.get().toString()));
     }
 
     /** Plays a courier through one whole pictureDropOff delivery of the customer's, by the API. */

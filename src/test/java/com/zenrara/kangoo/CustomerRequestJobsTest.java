@@ -21,6 +21,7 @@ import com.zenrara.kangoo.fragments.RequestACourierFragment;
 import com.zenrara.kangoo.fragments.SetItemSizeFragment;
 import com.zenrara.kangoo.fragments.data.ItemSizeType;
 import com.zenrara.kangoo.models.User;
+import com.zenrara.kangoo.models.data.PaymentType;
 import com.zenrara.kangoo.models.data.PreviousLocation;
 
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,14 @@ public class CustomerRequestJobsTest extends KangooTestCase {
         PreviousLocation pickup = PreviousLocation.getPreviousLocationById(
                 top().getArguments().getLong("previous_location_id"));
         assertEquals("Ocean Drive 12", pickup.getAddressName());
+
+        // A new start lists each stored pickup once, the last one on top.
+        mHome.pause().stop().destroy();
+        mHome = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("last pickup on top", () -> "Ocean Drive 12".equals(rowText(0)));
+        for (int i = 1; i < rows().getChildCount(); i++) {
+            assertNotEquals("Ocean Drive 12", rowText(i));
+        }
     }
 
     @Test
@@ -119,25 +130,11 @@ public class CustomerRequestJobsTest extends KangooTestCase {
     @Test
     public void cardAddedDuringTheRequestIsListed() {
         openRequestScreen(0);
-        RecyclerView cards = (RecyclerView) view(R.id.card_typeRecyclerView);
-        waitFor("add-a-card row", () -> cards.getChildCount() == 1);
-        cards.getChildAt(0).performClick();
-        Intent next = shadowOf(mHome.get()).getNextStartedActivity();
-        assertEquals(CreateCreditCardActivity.class.getName(), next.getComponent().getClassName());
-
-        mHome.pause();
-        CreateCreditCardActivity add = Robolectric.buildActivity(CreateCreditCardActivity.class, next).setup().get();
-        ViewGroup form = (ViewGroup) add.findViewById(R.id.credit_card_form);
-        ((EditText) form.getChildAt(0)).setText("4242424242424242");
-        ((EditText) form.getChildAt(1)).setText("12/30");
-        ((EditText) form.getChildAt(2)).setText("123");
-        add.findViewById(R.id.save_this_cardButton).performClick();
-        waitFor("card saved", add::isFinishing);
-        mHome.resume();
-
-        waitFor("card row", () -> cards.getChildCount() == 2);
+        RecyclerView cards = addCardFromTheList("4242424242424242");
         TextView number = cards.getChildAt(0).findViewById(R.id.card_data_oneTextView);
         assertTrue(number.getText().toString().contains("4242"));
+        // The "add a card" row only opens the card screen; it is no card to make default.
+        assertFalse(ShadowToast.showedToast("Card update failed"));
     }
 
     @Test
@@ -157,16 +154,31 @@ public class CustomerRequestJobsTest extends KangooTestCase {
         String courier = onlineCourier();
         try {
             openRequestScreen(0);
+            addCardFromTheList("4242424242424242");
+            RecyclerView cards = addCardFromTheList("5555555555554444");
+            // The card chosen in the list pays.
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                if (((TextView) cards.getChildAt(i).findViewById(R.id.card_data_oneTextView)).getText().toString().equals("**** 4444")) {
+                    cards.getChildAt(i).performClick();
+                }
+            }
+            waitFor("made default", () -> "Card made default".equals(ShadowToast.getTextOfLatestToast()));
             chooseDeliveryAddress("Collins Avenue 5");
-            click(R.id.require_digital_code_switch);
-            ((EditText) view(R.id.phone_numberEditText)).setText("3055550123");
+            // The code release chosen in its selector, with the recipient's phone.
+            click(R.id.delivery_type_descriptionTextView);
+            waitFor("delivery type selector", () -> top() instanceof DeliveryTypeSelectorFragment);
+            click(R.id.require_code_overlapLayout);
+            ((EditText) view(R.id.phone_numberEditText)).setText("2125550199");
+            click(R.id.nextButton);
+            waitFor("request screen again", () -> top() instanceof RequestACourierFragment);
             click(R.id.request_a_courierButton);
             waitFor("offer to the courier", () -> !sServer.pushesFor(courier).isEmpty());
             String id = sServer.pushesFor(courier).get(0).get("delivery").getAsString();
             waitFor("success toast", () -> "Successfully requested a courier".equals(ShadowToast.getTextOfLatestToast()));
             JsonObject details = request(id);
             assertEquals("codeRelease", details.get("deliveryType").getAsString());
-            assertEquals("3055550123", details.getAsJsonObject("destination").get("phone").getAsString());
+            assertEquals("2125550199", details.getAsJsonObject("destination").get("phone").getAsString());
+            assertEquals(cardId("4444"), details.get("source").getAsString());
 
             Dialog progress = ShadowDialog.getLatestDialog();
             assertTrue(progress.isShowing());
@@ -197,6 +209,40 @@ public class CustomerRequestJobsTest extends KangooTestCase {
         click(R.id.set_item_sizeButton);
         waitFor("request screen", () -> top() instanceof RequestACourierFragment && top().getView() != null);
         return (RequestACourierFragment) top();
+    }
+
+    /**
+     * Taps the request screen's "add a card" row (the last), saves the card on the card screen
+     * it opens and comes back; returns the card list.
+     */
+    private RecyclerView addCardFromTheList(String number) {
+        RecyclerView cards = (RecyclerView) view(R.id.card_typeRecyclerView);
+        int rows = PaymentType.getAllPaymentTypes().size() + 1;
+        waitFor("card rows", () -> cards.getChildCount() == rows);
+        cards.getChildAt(rows - 1).performClick();
+        Intent next = shadowOf(mHome.get()).getNextStartedActivity();
+        assertEquals(CreateCreditCardActivity.class.getName(), next.getComponent().getClassName());
+
+        mHome.pause();
+        CreateCreditCardActivity add = Robolectric.buildActivity(CreateCreditCardActivity.class, next).setup().get();
+        ViewGroup form = (ViewGroup) add.findViewById(R.id.credit_card_form);
+        ((EditText) form.getChildAt(0)).setText(number);
+        ((EditText) form.getChildAt(1)).setText("12/30");
+        ((EditText) form.getChildAt(2)).setText("123");
+        add.findViewById(R.id.save_this_cardButton).performClick();
+        waitFor("card saved", add::isFinishing);
+        mHome.resume();
+        waitFor("card row", () -> cards.getChildCount() == rows + 1);
+        return cards;
+    }
+
+    private static String cardId(String lastFour) {
+        for (PaymentType card : PaymentType.getAllPaymentTypes()) {
+            if (lastFour.equals(card.mLastFour)) {
+                return card.mRemoteId;
+            }
+        }
+        throw new AssertionError("no card ending " + lastFour);
     }
 
     /** Taps the delivery card and picks the searched place in the lookup it opens. */

@@ -22,7 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -167,6 +174,27 @@ public abstract class KangooTestCase {
         user.setUserMode(UserMode.CUSTOMER);
         user.save();
         return user;
+    }
+
+    /** Gives the account a card on the server, through a Stripe token, and returns the card id. */
+    protected static String addCard(String email) {
+        try {
+            HttpURLConnection stripe = (HttpURLConnection) new URL("http://127.0.0.1:" + sServer.port() + "/v1/tokens")
+                    .openConnection();
+            stripe.setRequestMethod("POST");
+            stripe.setRequestProperty("Authorization", "Bearer pk_test_account");
+            stripe.setDoOutput(true);
+            try (OutputStream out = stripe.getOutputStream()) {
+                out.write("card[number]=4242424242424242&card[exp_month]=12&card[exp_year]=2040"
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            JsonObject token = new com.google.gson.JsonParser()
+                    .parse(new InputStreamReader(stripe.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return sServer.call(email, "POST", "/api/users/me/cards", json("stripeToken", token.get("id").getAsString()))
+                    .getAsJsonObject().get("id").getAsString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -522,7 +522,7 @@ final class Deliveries {
                 "releaseCode", isCustomer ? d.mReleaseCode : null, "channel", d.mChannel,
                 "isCustomer", isCustomer, "customer", d.mCustomer.mId,
                 "courier", d.mCourier == null ? null : d.mCourier.mId, "packageSize", d.mSize,
-                "total", d.mTotal, "dropoffPicture", d.mPicture,
+                "total", d.mTotal, "source", d.mSource, "dropoffPicture", d.mPicture,
                 "origin", obj("address", d.mOriginAddress, "geometry", point(d.mOriginLat, d.mOriginLng)),
                 "destination", obj("name", d.mRecipientName, "address", d.mDestinationAddress,
                         "address_one", comma < 0 ? address : address.substring(0, comma),

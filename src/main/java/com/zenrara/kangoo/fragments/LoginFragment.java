@@ -150,7 +150,7 @@ public class LoginFragment extends BaseFragment {
 		} else if (Utils.isEditTextEmpty(mPassword)) {
 			Toast.makeText(
 					getActivity(),
-					getResources().getString(R.string.invalid_email_null),
+					getResources().getString(R.string.invalid_password_empty),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			validInput = true;

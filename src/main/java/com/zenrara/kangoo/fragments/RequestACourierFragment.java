@@ -685,14 +685,17 @@ public class RequestACourierFragment extends BaseFragment implements OnMapReadyC
 
     /**
      * The order matters: with the switch on, the recipient phone is copied from the field here,
-     * and generateRecipient then reads it. With the switch off the type is "pictureDropOff", and
-     * the phone keeps whatever value was stored earlier.
+     * and generateRecipient then reads it. With the switch off the type is the selector's choice,
+     * "codeRelease" or "pictureDropOff", and the phone keeps whatever value was stored earlier.
      */
     private NewDeliveryRequest generateNewDeliveryRequest(){
         String type;
         if (mRequireDigitalCodeSwitch.isChecked()){
             type = "codeRelease";
             mConfirmationRequiredPhonenumber = mPhoneNumberEditText.getText().toString();
+        } else if (mSelectedDeliveryType == R.id.require_code_overlapLayout) {
+            // Chosen in the delivery type selector, which gave the phone.
+            type = "codeRelease";
         } else {
             type = "pictureDropOff";
         }
@@ -701,9 +704,14 @@ public class RequestACourierFragment extends BaseFragment implements OnMapReadyC
         PreviousLocation pickupLocation = mPreviousLocation;
         PreviousLocation deliveryLocation = mDeliveryAddressPreviousLocation;
         User recipient = generateRecipient();
-        // The payment source is always the first adapter item. With no stored cards, that is the
-        // appended DEFAULT entry.
+        // The payment source is the card chosen in the list, which a tap makes default; the first
+        // adapter item when none is.
         String source = ((PaymentTypeAdapter)mAdapter).getItem(0).mRemoteId;
+        for (PaymentType paymentType : mPaymentTypes) {
+            if (paymentType.getDefault()) {
+                source = paymentType.mRemoteId;
+            }
+        }
 
         NewDeliveryRequest newDeliveryRequest = new NewDeliveryRequest(type,
                                                                        packageSize,

@@ -94,7 +94,7 @@ public class ManagePaymentTypeAdapter extends RecyclerView.Adapter<ManagePayment
     }
 
     // Provide a reference to the views for each data item
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView mDefaultTextView;
         public TextView mHeader;
         public TextView mCardDataOneTextView;
@@ -145,10 +145,10 @@ public class ManagePaymentTypeAdapter extends RecyclerView.Adapter<ManagePayment
                         KangooServiceManager.getInstance().makeCardDefault(mPaymentType, new TaskHandler<BaseResponse>() {
                             @Override
                             public void onSuccess(BaseResponse result) {
-                                // On success only this item's flag is set and the view redrawn. No
-                                // other item's flag is changed here.
-                                ViewHolder.this.mPaymentType.setDefault(true);
-                                view.invalidate();
+                                // The stored cards follow the server: this one alone is
+                                // default, and the list redraws.
+                                PaymentType.setDefaultCard(mDataset, mPaymentType);
+                                notifyDataSetChanged();
                                 Toast.makeText(v.getContext(), "Card made default",
                                                Toast.LENGTH_SHORT).show();
 

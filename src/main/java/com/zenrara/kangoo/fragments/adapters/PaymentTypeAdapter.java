@@ -97,7 +97,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<PaymentTypeAdapter.
     }
 
     // Provide a reference to the views for each data item
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public SlidingUpPanelLayout mSlidingLayout;
         public TextView mHeader;
         public TextView mCardDataOneTextView;
@@ -131,22 +131,23 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<PaymentTypeAdapter.
                 @Override
                 public void onClick(View v) {
 
-                    // The callback fires on every tap. The default-card request is sent only if
-                    // the card is not default yet.
+                    // The callback fires on every tap. The default-card request is sent only for
+                    // a stored card that is not default yet; the "add a card" row only opens the
+                    // card screen.
                     if(mCallback != null)
                     {
                         mCallback.onSuccess(ViewHolder.this.mPaymentType);
                     }
-                    if (!mPaymentType.getDefault())
+                    if (!mPaymentType.getDefault() && mPaymentType.getCardType() != KangooCardType.DEFAULT)
                     {
 
                         KangooServiceManager.getInstance().makeCardDefault(mPaymentType, new TaskHandler<BaseResponse>() {
                             @Override
                             public void onSuccess(BaseResponse result) {
-                                // On success only this item is marked default. Other items keep
-                                // their flags until they are rebound.
-                                ViewHolder.this.mPaymentType.setDefault(true);
-                                view.invalidate();
+                                // The stored cards follow the server: this one alone is
+                                // default, and the list redraws.
+                                PaymentType.setDefaultCard(mDataset, mPaymentType);
+                                notifyDataSetChanged();
                                 Toast.makeText(v.getContext(), "Card made default",
                                                Toast.LENGTH_SHORT).show();
 

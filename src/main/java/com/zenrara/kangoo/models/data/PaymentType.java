@@ -407,6 +407,19 @@ public class PaymentType extends BaseModel {
         return cards;
     }
     /**
+     * Marks the given card as the only default one in the list and saves the stored cards (the
+     * "add a card" row has no remote id and is not stored).
+     */
+    public static void setDefaultCard(List<PaymentType> paymentTypes, PaymentType defaultCard) {
+        for (PaymentType paymentType : paymentTypes) {
+            paymentType.setDefault(paymentType == defaultCard);
+            if (paymentType.mRemoteId != null) {
+                paymentType.save();
+            }
+        }
+    }
+
+    /**
      * The update is queued as a UI-priority transaction and runs later. It has not been applied
      * when this method returns.
      */

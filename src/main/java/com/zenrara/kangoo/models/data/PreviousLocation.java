@@ -157,6 +157,19 @@ public class PreviousLocation extends BaseModel {
         return id;
     }
 
+    /**
+     * Stored rows are equal when they share their id; an unsaved one only to itself.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || (other instanceof PreviousLocation && id != 0 && id == ((PreviousLocation) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public String getAddressName() {
         return mAddressName;
     }
