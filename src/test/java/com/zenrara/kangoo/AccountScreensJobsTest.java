@@ -1,6 +1,7 @@
 package com.zenrara.kangoo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -81,8 +82,15 @@ public class AccountScreensJobsTest extends KangooTestCase {
         MainActivity activity = startMain().get();
         openProfile(activity).findViewById(R.id.payment_information_linear_layout).performClick();
 
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        Dialog page = ShadowDialog.getLatestDialog();
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/auth/stripe?access_token=" + user.getToken()));
+        // Back closes the page, then leaves the profile for home.
+        page.onBackPressed();
+        assertFalse(page.isShowing());
+        activity.onBackPressed();
+        waitFor("home", () -> activity.findViewById(R.id.updateButton) == null
+                && activity.findViewById(R.id.set_pickup_locationButton) != null);
     }
 
     @Test

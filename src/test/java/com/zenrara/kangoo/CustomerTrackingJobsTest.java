@@ -8,11 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -115,6 +117,16 @@ public class CustomerTrackingJobsTest extends KangooTestCase {
         waitFor("the release code screen", () -> activity.findViewById(R.id.package_security_code_text_view) != null);
         TextView code = (TextView) activity.findViewById(R.id.package_security_code_text_view);
         assertEquals(mRequest.get("releaseCode").getAsString(), code.getText().toString());
+
+        // "Send to recipient" shares the code as text.
+        activity.findViewById(R.id.send_to_recipient_text_view).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(activity).getNextStartedActivity(); // the app's earlier intents come first
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + code.getText()));
     }
 
     @Test
@@ -158,6 +170,14 @@ public class CustomerTrackingJobsTest extends KangooTestCase {
         assertEquals("4.0", sServer.call(mCustomer, "GET", "/api/users/" + courierId, null)
                 .getAsJsonObject().get("rating").getAsString());
         assertEquals(DeliveryMode.OFFLINE, deliveryMode());
+
+        // The next delivery starts in the same run: its request screen opens.
+        homeMap(activity).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(ORIGIN_LAT, ORIGIN_LNG)));
+        waitFor("a pickup row", () -> ((RecyclerView) activity.findViewById(R.id.previous_location_recycler_view)).getChildCount() > 0);
+        activity.findViewById(R.id.set_pickup_locationButton).performClick();
+        waitFor("the item size screen", () -> activity.findViewById(R.id.set_item_sizeButton) != null);
+        activity.findViewById(R.id.set_item_sizeButton).performClick();
+        waitFor("the request screen", () -> activity.findViewById(R.id.request_a_courierButton) != null);
     }
 
     @Test

@@ -71,6 +71,17 @@ public class BaseFragment extends Fragment {
     public BaseFragment() {
     }
 
+    /**
+     * Removes a map fragment that a layout declared in the activity's FragmentManager, so the next
+     * inflation of a layout with its id does not find the id taken.
+     */
+    protected void removeMapFragment(int mapFragmentId) {
+        android.app.Fragment mapFragment = getActivity().getFragmentManager().findFragmentById(mapFragmentId);
+        if (mapFragment != null) {
+            getActivity().getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

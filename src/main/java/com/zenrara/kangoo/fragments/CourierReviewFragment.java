@@ -1,6 +1,5 @@
 package com.zenrara.kangoo.fragments;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -112,12 +111,7 @@ public class CourierReviewFragment extends BaseFragment implements OnMapReadyCal
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        // The map fragment lives in the activity's FragmentManager, so it is removed with this view;
-        // otherwise the next inflation of the layout finds its id taken.
-        Fragment mapFragment = getActivity().getFragmentManager().findFragmentById(R.id.courier_review_map);
-        if (mapFragment != null) {
-            getActivity().getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
-        }
+        removeMapFragment(R.id.courier_review_map);
         super.onDestroyView();
     }
 

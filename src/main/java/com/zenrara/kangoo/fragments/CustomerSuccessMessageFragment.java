@@ -87,6 +87,12 @@ public class CustomerSuccessMessageFragment extends BaseFragment implements OnMa
     }
 
     @Override
+    public void onDestroyView() {
+        removeMapFragment(R.id.delivery_address_map);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onActivityCreated()");
         super.onActivityCreated(savedInstanceState);

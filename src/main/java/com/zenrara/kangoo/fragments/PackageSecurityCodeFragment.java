@@ -1,6 +1,7 @@
 package com.zenrara.kangoo.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -89,5 +90,13 @@ public class PackageSecurityCodeFragment extends BaseFragment {
 	}
 
 	private void sendCodeToCourier() {
+		// The release code goes out as text, so the customer can send it to the person who
+		// receives the package.
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+		sharingIntent.setType("text/plain");
+		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources()
+				.getString(R.string.release_code_share_text) + " " + mDelivery.getReleaseCode());
+		startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_via)));
 	}
 }

@@ -114,6 +114,12 @@ public class ReceiptPageFragment extends BaseFragment implements OnMapReadyCallb
     }
 
     @Override
+    public void onDestroyView() {
+        removeMapFragment(R.id.receipt_map);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         Log.i(LOG_TAG, "onActivityCreated()");
         super.onActivityCreated(savedInstanceState);

@@ -1,6 +1,7 @@
 package com.zenrara.kangoo.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.webkit.WebView;
 
 import com.zenrara.kangoo.models.User;
@@ -9,9 +10,12 @@ public class StripeUtil {
 
     public static void launchStripeWebView(Activity activity, User user) {
 
-        // The WebView replaces the activity's whole content view.
+        // The WebView is shown in a full-screen dialog over the app's screens, which Back
+        // dismisses.
         WebView stripeWebView = new WebView(activity);
-        activity.setContentView(stripeWebView);
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(stripeWebView);
+        dialog.show();
 
         String authToken = user.getToken();
 
