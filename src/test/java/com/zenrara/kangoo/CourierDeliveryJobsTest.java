@@ -28,7 +28,7 @@ import com.zenrara.kangoo.services.CourierStatusUpdateWithLocationService;
 import com.zenrara.kangoo.services.KangooServiceManager;
 import com.zenrara.kangoo.services.TaskHandler;
 import com.zenrara.kangoo.services.gcm.MyGcmListenerService;
-import com.zenrara.kangoo.utils.Configuration;
+import com.zenrara.kangoo.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -119,6 +119,7 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
         waitFor("review screen", () -> job.activity.findViewById(R.id.paid_amount_text_view) != null);
         JsonObject delivery = sServer.call(job.customer, "GET", "/api/requests/" + job.deliveryId, null).getAsJsonObject();
         assertArrayEquals(JPEG, new URL(delivery.get("dropoffPicture").getAsString()).openStream().readAllBytes());
+        waitForTheAmountPaid(job);
         assertEquals(DeliveryMode.OFFLINE, ApplicationSession.currentSession().getCurrentUser().getDeliveryMode());
     }
 
@@ -139,8 +140,11 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
         waitFor("success screen", () -> text(R.string.codes_match).equals(viewText(job.activity, R.id.do_not_release_the_package_yet_text_view)));
         JsonObject delivery = sServer.call(job.customer, "GET", "/api/requests/" + job.deliveryId, null).getAsJsonObject();
         assertTrue(delivery.getAsJsonObject("dropoff").get("completed").getAsBoolean());
+        // The payment reaches the app before the courier opens the review.
+        waitFor("payment", () -> KangooApplication.getApp().getLastCourierAmount() == delivery.get("total").getAsInt());
         job.activity.findViewById(R.id.doneButton).performClick();
         waitFor("review screen", () -> job.activity.findViewById(R.id.paid_amount_text_view) != null);
+        waitForTheAmountPaid(job);
     }
 
     @Test
@@ -184,21 +188,25 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
     }
 
     @Test
-    @Config(shadows = MockLocationOn.class)
+    @Config(application = MockLocationApp.class)
     public void mockLocationModePlaysTheRoutes() {
-        KangooLocationManager manager = KangooApplication.getApp().getKangooLocationManager();
-        assertTrue(manager instanceof MockLocationManger);
-        List<Location> fixes = new CopyOnWriteArrayList<>();
-        manager.addListener(fixes::add);
+        try {
+            KangooLocationManager manager = KangooApplication.getApp().getKangooLocationManager();
+            assertTrue(manager instanceof MockLocationManger);
+            List<Location> fixes = new CopyOnWriteArrayList<>();
+            manager.addListener(fixes::add);
 
-        waitFor("arrival at the pickup", () -> isAt(fixes, PICKUP_LAT, PICKUP_LNG));
-        ((MockLocationManger) manager).loadDestinationLocation();
-        fixes.clear();
-        waitFor("arrival at the drop-off", () -> isAt(fixes, DROPOFF_LAT, DROPOFF_LNG));
-        for (Location fix : fixes) {
-            assertTrue(fix.getLatitude() >= PICKUP_LAT && fix.getLatitude() <= DROPOFF_LAT);
+            waitFor("arrival at the pickup", () -> isAt(fixes, PICKUP_LAT, PICKUP_LNG));
+            ((MockLocationManger) manager).loadDestinationLocation();
+            fixes.clear();
+            waitFor("arrival at the drop-off", () -> isAt(fixes, DROPOFF_LAT, DROPOFF_LNG));
+            for (Location fix : fixes) {
+                assertTrue(fix.getLatitude() >= PICKUP_LAT && fix.getLatitude() <= DROPOFF_LAT);
+            }
+            manager.disconnect();
+        } finally {
+            System.clearProperty("kangoo.mock_location");
         }
-        manager.disconnect();
     }
 
     //===========================================================
@@ -253,6 +261,7 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
 
         job.customer = "cust" + System.nanoTime() + "@example.com";
         sServer.call(null, "POST", "/api/users", json("name", "Carl", "surname", "Customer", "email", job.customer, "password", "secret1"));
+        addCard(job.customer);
         JsonObject request = sServer.call(job.customer, "POST", "/api/requests", json("delivery_type", deliveryType,
                 "package_size", "s", "origin_lat", pickupLat, "origin_lng", PICKUP_LNG, "origin_address", "1 Pickup Road",
                 "destination_lat", DROPOFF_LAT, "destination_lng", DROPOFF_LNG,
@@ -290,6 +299,12 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         job.controller.pause().newIntent(intent).resume();
+    }
+
+    /** The review shows the amount that the customer's card was charged. */
+    private static void waitForTheAmountPaid(Job job) {
+        int total = sServer.call(job.customer, "GET", "/api/requests/" + job.deliveryId, null).getAsJsonObject().get("total").getAsInt();
+        waitFor("amount paid", () -> Utils.getAmountString(total).equals(viewText(job.activity, R.id.paid_amount_text_view)));
     }
 
     /** Marks the pickup done on the home screen's button and waits for the drop-off state. */
@@ -340,12 +355,12 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
         }
     }
 
-    /** Turns on the app's mock location setting, a constant in Configuration. */
-    @Implements(Configuration.class)
-    public static class MockLocationOn {
-        @Implementation
-        protected static boolean isMockLocationEnabled() {
-            return true;
+    /** The app as started with -Dkangoo.mock_location=true. */
+    public static class MockLocationApp extends KangooApplication {
+        @Override
+        public void onCreate() {
+            System.setProperty("kangoo.mock_location", "true");
+            super.onCreate();
         }
     }
 }

@@ -80,6 +80,10 @@ public class CourierJobsTest extends KangooTestCase {
         waitFor("vehicle list closes", () -> mMain.findViewById(R.id.delivery_recycler_view) == null);
         assertEquals(DeliveryVehicleType.TRUCK, mUser.getUserDeliveryVehicleType());
         assertEquals(1, applications().size());
+        // The approved courier then goes online with the truck.
+        switchToCourier();
+        goOnline(47.50, 19.04);
+        assertTrue(sServer.isOnline(mUser.getEmail()));
     }
 
     /** J28: online, the server offers this courier a request; offline, it no longer does. */
@@ -145,11 +149,20 @@ public class CourierJobsTest extends KangooTestCase {
     public void acceptCandidateGoesToPickup() {
         onlineCourier("Ada", 47.54, 19.04);
         String delivery = receiveCandidate(47.54, 19.04);
+        sServer.call(mCustomer, "PUT", "/api/users/me/phone", json("phone", "3055550142"));
         acceptCandidate();
         assertEquals(mMain.getString(R.string.enroute_to_pickup), text(R.id.home_messageTextView));
         JsonObject details = sServer.call(mCustomer, "GET", "/api/requests/" + delivery, null).getAsJsonObject();
         assertEquals("in_progress", details.get("status").getAsString());
         assertEquals(mUser.getUserId(), details.get("courier").getAsString());
+
+        // The row names the customer, and its call button dials the customer.
+        waitFor("customer named", () -> shown(R.id.callContainer) && "Carl".equals(text(R.id.delivery_user_nameTextView)));
+        lastStartedActivity();
+        mMain.findViewById(R.id.callContainer).performClick();
+        Intent dial = lastStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:3055550142", dial.getDataString());
     }
 
     /** J30 rules: rejecting passes the offer on; a failed accept says so; both go back online. */

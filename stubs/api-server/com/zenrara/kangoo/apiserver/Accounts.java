@@ -68,9 +68,14 @@ final class Accounts {
             mId = id;
         }
 
-        boolean isApproved(String vehicleType) {
-            JsonObject application = mApplications.get(vehicleType);
-            return application != null && "approved".equals(application.get("status").getAsString());
+        /** The app treats an approval as the courier's, not the vehicle's: any approved application counts. */
+        boolean isApproved() {
+            for (JsonObject application : mApplications.values()) {
+                if ("approved".equals(application.get("status").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** Sends a push message (GCM data) to this account's devices. */

@@ -86,6 +86,8 @@ public final class ApiServer {
         final List<String> mParams = new ArrayList<>();
         final Map<String, String> mQuery;
         final JsonObject mBody;
+        /** Work that follows once the answer has gone out (a charge after the drop-off answer). */
+        final List<Runnable> mAfterAnswer = new ArrayList<>();
         Accounts.Account mUser;
         int mStatus = 200;
 
@@ -240,7 +242,9 @@ public final class ApiServer {
             if (email != null && user == null) {
                 throw new Failure(404, obj("message", "No account for " + email));
             }
-            return dispatch(method, parts[0], req, null, user);
+            JsonElement answer = dispatch(method, parts[0], req, null, user);
+            req.mAfterAnswer.forEach(Runnable::run);
+            return answer;
         } catch (ApiError error) {
             throw new Failure(error.mStatus, error.mBody);
         }
@@ -283,9 +287,10 @@ public final class ApiServer {
     private void exchange(HttpExchange exchange) throws IOException {
         int status;
         JsonElement answer;
+        Req req = null;
         try {
             JsonObject body = readBody(exchange.getRequestBody());
-            Req req = new Req(parseQuery(exchange.getRequestURI().getRawQuery()), body);
+            req = new Req(parseQuery(exchange.getRequestURI().getRawQuery()), body);
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             synchronized (this) {
@@ -305,6 +310,11 @@ public final class ApiServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+        if (req != null) {
+            synchronized (this) {
+                req.mAfterAnswer.forEach(Runnable::run);
+            }
         }
     }
 

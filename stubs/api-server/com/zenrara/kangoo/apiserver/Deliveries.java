@@ -410,6 +410,12 @@ final class Deliveries {
         d.mPicture = picture;
         publish(d, req.mUser, "dropoff", obj("picture_url", picture,
                 "latitude", d.mDestinationLat, "longitude", d.mDestinationLng));
+        // The card is charged once the drop-off answer has gone out, as the courier's review expects.
+        req.mAfterAnswer.add(() -> charge(d, req.mUser));
+        return obj("message", "Delivery dropped off", "total", d.mTotal);
+    }
+
+    private static void charge(Delivery d, Account courier) {
         JsonObject card = paymentCard(d);
         if (card != null) {
             d.mStatus = "completed";
@@ -419,8 +425,7 @@ final class Deliveries {
             d.mStatus = "payment_failed";
             publish(d, null, "payment_error", obj("message", "The customer has no card to charge"));
         }
-        publish(d, req.mUser, "delivery_fulfilled", obj("delivery", d.mId));
-        return obj("message", "Delivery dropped off", "status", d.mStatus, "total", d.mTotal);
+        publish(d, courier, "delivery_fulfilled", obj("delivery", d.mId));
     }
 
     /** The card named as the request's source, else the customer's default card, or null. */
@@ -455,13 +460,13 @@ final class Deliveries {
         return obj("message", "Thanks for rating");
     }
 
-    /** Going online needs an approved application for the vehicle type. */
+    /** Going online needs an approved application; the courier then goes with the vehicle type sent. */
     private JsonElement courierStatus(ApiServer.Req req) {
         Account me = req.mUser;
         if (req.flag("online")) {
             String vehicleType = req.need("vehicleType");
-            if (!me.isApproved(vehicleType)) {
-                throw error(403, "No approved application for vehicle type " + vehicleType);
+            if (!me.isApproved()) {
+                throw error(403, "No approved application");
             }
             me.mVehicleType = vehicleType;
         }

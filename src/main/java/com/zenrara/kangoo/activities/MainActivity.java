@@ -230,6 +230,8 @@ public class MainActivity extends BaseActivity implements GoogleAPISupplier {
                 mHomeFragment.refreshLayout();
                 if (result != null && result.isIsCustomer() && result.getCourierUserID() != null) {
                     loadCourier(result);
+                } else if (result != null && !result.isIsCustomer()) {
+                    mHomeFragment.loadCustomer(result);
                 }
             }
 

@@ -1010,6 +1010,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
                 }
 
                 ApplicationSession.currentSession().currentCourierSession().setActiveDelivery(deliveryResult);
+                loadCustomer(deliveryResult);
 
                 manager.getProfile(user.getUserId(), new TaskHandler<User>() {
 
@@ -1040,6 +1041,26 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
             public void onFailure(Throwable errorMessage) {
                 String errorMsg = Utils.getErrorLabel(errorMessage);
                 LogUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
+            }
+        });
+    }
+
+    /**
+     * The courier's en-route row names the customer, whom the delivery gives only by id.
+     */
+    public void loadCustomer(final Delivery delivery) {
+        KangooServiceManager.getInstance().getProfile(delivery.mCustomerProfileID, new TaskHandler<User>() {
+            @Override
+            public void onSuccess(User customer) {
+                delivery.mCustomer = customer;
+                if (mAdapter != null) {
+                    notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable errorMessage) {
+                LogsUtil.w(LOG_TAG, "No customer profile: " + Utils.getErrorMessage(errorMessage));
             }
         });
     }

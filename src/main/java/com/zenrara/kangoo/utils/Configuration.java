@@ -13,7 +13,10 @@ import java.util.Map;
  */
 public class Configuration {
 
-    private static final boolean MOCK_LOCATION_ENABLED = false;
+    /**
+     * System property that turns the mock location mode (MockLocationManger's asset routes) on.
+     */
+    private static final String MOCK_LOCATION_PROPERTY = "kangoo.mock_location";
 
     private static final String PUBNUB_PUBLISH_KEY = "pub-c-kangoo-placeholder";
     private static final String PUBNUB_SUBSCRIBE_KEY = "sub-c-kangoo-placeholder";
@@ -43,7 +46,7 @@ public class Configuration {
     }
 
     public static boolean isMockLocationEnabled() {
-        return MOCK_LOCATION_ENABLED;
+        return Boolean.getBoolean(MOCK_LOCATION_PROPERTY);
     }
 
     public static String getPubNubPublishKey() {

@@ -1551,11 +1551,15 @@ public class Utils {
 
 		final LatLng deliveryAddress = delivery.getDestination().getPoint();
 
-		// The review screen reads these keys: "origin", "destination" and "amount_paid".
+		// The review screen reads these keys: "origin", "destination" and "amount_paid". A delivery
+		// not yet paid has no amount: the review then shows the courier's last payment, or the
+		// payment event that comes later.
 		bundle.putParcelable("origin", originAddress);
 		bundle.putParcelable("destination",
 				deliveryAddress);
-		bundle.putInt("amount_paid", delivery.getAmount());
+		if (delivery.getAmount() > 0) {
+			bundle.putInt("amount_paid", delivery.getAmount());
+		}
 		return bundle;
 	}
 
