@@ -96,8 +96,9 @@ public class CourierJobsTest extends KangooTestCase {
         sServer.call(mCustomer, "DELETE", "/api/requests/" + delivery, null); // the courier is free again
 
         mMain.findViewById(R.id.set_pickup_locationButton).performClick();
-        // Once the server has the courier offline, the app stops its location services.
-        waitFor("offline on the server", () -> startedService(CourierStatusUpdateWithLocationService.class, true) != null);
+        // The app reports the courier offline, then stops its location services.
+        waitFor("offline on the server", () -> !sServer.isOnline(mUser.getEmail()));
+        waitFor("location services stopped", () -> startedService(CourierStatusUpdateWithLocationService.class, true) != null);
         assertTrue(buttonSays(R.string.go_online));
         try {
             customerRequests(47.51, 19.04);
