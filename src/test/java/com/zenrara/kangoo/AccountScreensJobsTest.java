@@ -107,11 +107,7 @@ public class AccountScreensJobsTest extends KangooTestCase {
         controller.pause().resume();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.paymentTypeRecyclerView);
         waitFor("two card rows", () -> list.getChildCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.card_data_oneTextView)).getText().toString().equals("**** 4444")) {
-                list.getChildAt(i).findViewById(R.id.card_view).performClick();
-            }
-        }
+        cardRow(list, "**** 4444").findViewById(R.id.card_view).performClick();
 
         waitFor("made default", () -> "Card made default".equals(ShadowToast.getTextOfLatestToast()));
         for (JsonElement card : sServer.call(user.getEmail(), "GET", "/api/users/me/cards", null).getAsJsonArray()) {
@@ -231,13 +227,8 @@ public class AccountScreensJobsTest extends KangooTestCase {
 
     /** Whether the card row showing this number shows the DEFAULT label. */
     private static boolean defaultLabelOn(RecyclerView list, String number) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.card_data_oneTextView)).getText().toString().equals(number)) {
-                return row.findViewById(R.id.card_defaultTextView).getVisibility() == View.VISIBLE;
-            }
-        }
-        return false;
+        View row = cardRow(list, number);
+        return row != null && row.findViewById(R.id.card_defaultTextView).getVisibility() == View.VISIBLE;
     }
 
     /** Types a card into a CreateCreditCardActivity (expiry 12/30, CVC 123) and saves it. */
@@ -259,14 +250,8 @@ public class AccountScreensJobsTest extends KangooTestCase {
         assertEquals(CreateCreditCardActivity.class.getName(), next.getComponent().getClassName());
         CreateCreditCardActivity cards = typeCard(number);
         waitFor("card saved", cards::isFinishing);
-        List<PaymentType> saved = PaymentType.getAllPaymentTypes();
-        assertEquals(before + 1, saved.size());
-        for (PaymentType card : saved) {
-            if (number.endsWith(card.mLastFour)) {
-                return card.mRemoteId;
-            }
-        }
-        throw new AssertionError("no saved card ending " + number.substring(12));
+        assertEquals(before + 1, PaymentType.getAllPaymentTypes().size());
+        return cardId(number.substring(number.length() - 4));
     }
 
     /** Plays a courier through one whole pictureDropOff delivery of the customer's, by the API. */

@@ -157,11 +157,7 @@ public class CustomerRequestJobsTest extends KangooTestCase {
             addCardFromTheList("4242424242424242");
             RecyclerView cards = addCardFromTheList("5555555555554444");
             // The card chosen in the list pays.
-            for (int i = 0; i < cards.getChildCount(); i++) {
-                if (((TextView) cards.getChildAt(i).findViewById(R.id.card_data_oneTextView)).getText().toString().equals("**** 4444")) {
-                    cards.getChildAt(i).performClick();
-                }
-            }
+            cardRow(cards, "**** 4444").performClick();
             waitFor("made default", () -> "Card made default".equals(ShadowToast.getTextOfLatestToast()));
             chooseDeliveryAddress("Collins Avenue 5");
             // The code release chosen in its selector, with the recipient's phone.
@@ -234,15 +230,6 @@ public class CustomerRequestJobsTest extends KangooTestCase {
         mHome.resume();
         waitFor("card row", () -> cards.getChildCount() == rows + 1);
         return cards;
-    }
-
-    private static String cardId(String lastFour) {
-        for (PaymentType card : PaymentType.getAllPaymentTypes()) {
-            if (lastFour.equals(card.mLastFour)) {
-                return card.mRemoteId;
-            }
-        }
-        throw new AssertionError("no card ending " + lastFour);
     }
 
     /** Taps the delivery card and picks the searched place in the lookup it opens. */

@@ -5,11 +5,15 @@ import android.app.Application;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenrara.kangoo.apiserver.ApiServer;
 import com.zenrara.kangoo.models.User;
+import com.zenrara.kangoo.models.data.PaymentType;
 import com.zenrara.kangoo.models.data.UserMode;
 import com.zenrara.kangoo.services.KangooServiceManager;
 import com.zenrara.kangoo.services.TaskHandler;
@@ -195,6 +199,27 @@ public abstract class KangooTestCase {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The card list's row showing this number (e.g. "**** 4444"), or null. */
+    protected static View cardRow(RecyclerView list, String number) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.card_data_oneTextView)).getText().toString().equals(number)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The server id of the stored card with these last four digits. */
+    protected static String cardId(String lastFour) {
+        for (PaymentType card : PaymentType.getAllPaymentTypes()) {
+            if (lastFour.equals(card.mLastFour)) {
+                return card.mRemoteId;
+            }
+        }
+        throw new AssertionError("no card ending " + lastFour);
     }
 
     /**
