@@ -197,9 +197,18 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
             manager.addListener(fixes::add);
 
             waitFor("arrival at the pickup", () -> isAt(fixes, PICKUP_LAT, PICKUP_LNG));
+            // A listener added once the route has played is still told where the courier stands.
+            List<Location> late = new CopyOnWriteArrayList<>();
+            manager.addListener(late::add);
+            waitFor("a fix after the route", () -> !late.isEmpty());
+            assertTrue(isAt(late, PICKUP_LAT, PICKUP_LNG));
+
             ((MockLocationManger) manager).loadDestinationLocation();
+            long start = System.currentTimeMillis();
             fixes.clear();
             waitFor("arrival at the drop-off", () -> isAt(fixes, DROPOFF_LAT, DROPOFF_LNG));
+            // Eight points, one a second: the last comes seven seconds after the first.
+            assertTrue(System.currentTimeMillis() - start > 6500);
             for (Location fix : fixes) {
                 assertTrue(fix.getLatitude() >= PICKUP_LAT && fix.getLatitude() <= DROPOFF_LAT);
             }

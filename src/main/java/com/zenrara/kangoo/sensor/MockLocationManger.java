@@ -24,6 +24,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -124,6 +125,7 @@ public class MockLocationManger implements
     }
 
     private ScheduledExecutorService mExecutorService;
+    private ScheduledFuture<?> mPlayback;
 
     private List<LocationListener> mLocationListenerList;
 
@@ -246,7 +248,12 @@ public class MockLocationManger implements
     private void sendLocationUpdates() {
 
         // NOTE - using scheduled executor to make sure tasks don't overlap in case of repeated slow execution
-        mExecutorService.scheduleAtFixedRate(new Runnable() {
+        // One playback task at a time: the previous route's task is cancelled.
+        if (mPlayback != null) {
+            mPlayback.cancel(false);
+        }
+
+        mPlayback = mExecutorService.scheduleAtFixedRate(new Runnable() {
 
             @Override
             public void run() {
@@ -255,7 +262,11 @@ public class MockLocationManger implements
 
                     mHandler.obtainMessage(MockLocationManger.HandlerMessage.LOCATION_UPDATE.ordinal(), new LocationContainer(mLocationUpdates.get(0))).sendToTarget();
 
-                    mLocationUpdates.remove(0);
+                    // The route's last point stays and keeps being reported, as a device that has
+                    // stopped still reports where it is.
+                    if (mLocationUpdates.size() > 1) {
+                        mLocationUpdates.remove(0);
+                    }
                 }
             }
 
