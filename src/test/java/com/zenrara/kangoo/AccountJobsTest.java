@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.LinkedTreeMap;
 import com.zenrara.kangoo.activities.MainActivity;
+import com.zenrara.kangoo.apiserver.ApiServer;
 import com.zenrara.kangoo.activities.RegistrationActivity;
 import com.zenrara.kangoo.fragments.LoginFragment;
 import com.zenrara.kangoo.fragments.PhoneTextVerification;
@@ -23,6 +24,8 @@ import com.zenrara.kangoo.fragments.data.NavViewMenuItemType;
 import com.zenrara.kangoo.models.User;
 import com.zenrara.kangoo.models.application.ApplicationSession;
 import com.zenrara.kangoo.models.data.PaymentType;
+import com.zenrara.kangoo.services.KangooServiceManager;
+import com.zenrara.kangoo.services.TaskHandler;
 import com.zenrara.kangoo.services.gcm.QuickstartPreferences;
 import com.zenrara.kangoo.services.gcm.RegistrationIntentService;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.philio.pinentry.PinEntryView;
 
@@ -104,6 +108,36 @@ public class AccountJobsTest extends KangooTestCase {
         assertEquals("Sam", me(email).get("name").getAsString());
         assertEquals(email, User.getLoggedInUser().getEmail());
         assertTrue(ApplicationSession.currentSession().isLoggedIn());
+
+        // A sign-up that asks for no log-in leaves the signed-in user as it is.
+        AtomicBoolean signedUp = new AtomicBoolean();
+        KangooServiceManager.getInstance().signup(new User("Una", "Reed", uniqueEmail("una"), "secret3"), false,
+                new TaskHandler<User>() {
+                    @Override
+                    public void onSuccess(User result) {
+                        signedUp.set(true);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) {
+                    }
+                });
+        waitFor("second sign-up", signedUp::get);
+        assertEquals(email, ApplicationSession.currentSession().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void deleteUserDeletesTheSignedInAccount() {
+        User user = signUpAndLogIn("Dora");
+        KangooServiceManager.getInstance().deleteUser(user);
+        waitFor("account deleted", () -> {
+            try {
+                me(user.getEmail());
+                return false;
+            } catch (ApiServer.Failure deleted) {
+                return true;
+            }
+        });
     }
 
     @Test

@@ -127,6 +127,7 @@ final class Accounts {
                 req -> array(new ArrayList<>(req.mUser.mApplications.values())));
         mServer.on("POST", "/api/users/me/applications", true, this::apply);
         mServer.on("GET", "/api/users/{}", true, req -> profile(find(req.param(0))));
+        mServer.on("DELETE", "/api/users/{}", true, this::deleteAccount);
         mServer.on("POST", "/api/promotions/redeem", true, this::redeem);
         mServer.on("POST", "/api/utils/cloudinary/signature", true, this::cloudinarySignature);
     }
@@ -289,6 +290,17 @@ final class Accounts {
         a.mSurname = nonBlank(req.str("surname"), a.mSurname);
         a.mAvatar = nonBlank(req.str("avatar_url"), a.mAvatar);
         return profile(a);
+    }
+
+    /** A user deletes their own account; its tokens stop working. */
+    private JsonElement deleteAccount(ApiServer.Req req) {
+        Account a = find(req.param(0));
+        if (a != req.mUser) {
+            throw error(403, "You can only delete your own account");
+        }
+        mById.remove(a.mId);
+        mAccessTokens.values().removeIf(grant -> grant.mAccount == a);
+        return obj("message", "User deleted");
     }
 
     private JsonElement setPhone(ApiServer.Req req) {

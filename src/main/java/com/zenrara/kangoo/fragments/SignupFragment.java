@@ -147,7 +147,7 @@ public class SignupFragment extends BaseFragment {
 
             final ProgressDialog progressDialog =
                     showProgressDialog("Attempting to signup", "Please Wait...");
-            manager.signup(user, false, new TaskHandler<User>() {
+            manager.signup(user, true, new TaskHandler<User>() {
                 @Override
                 public void onSuccess(User user) {
                     LogsUtil.i(LOG_TAG, "Successfull signup");

@@ -756,18 +756,18 @@ public class KangooServiceManager {
         }
     }
 
-    public void deleteUser() {
-        // The message carries no obj, and the DELETE_USER case reads none.
-        mHandler.obtainMessage(HandlerMessage.DELETE_USER.ordinal()).sendToTarget();
+    public void deleteUser(User user) {
+        // The message carries the user itself as obj, which the DELETE_USER case reads back.
+        mHandler.obtainMessage(HandlerMessage.DELETE_USER.ordinal(), user).sendToTarget();
     }
 
-    private void internalDeleteUser() {
+    private void internalDeleteUser(User user) {
         LogsUtil.i(LOG_TAG, "internalDeleteUser()");
 
         // There is no callback. The no-connectivity case is only logged.
         if (Utils.isNetworkAvailable()) {
             DeleteUserResponseCallback deleteUserResponseCallback = new DeleteUserResponseCallback();
-            Call<DeleteResponse> call = KangooAPI.deleteUser("56b9671a742e670300fb84e2");
+            Call<DeleteResponse> call = KangooAPI.deleteUser(user.getUserId());
             call.enqueue(deleteUserResponseCallback.getDeleteUserResponseCallback());
         } else {
             String warning = "No connectivity, please try again later";
@@ -1120,7 +1120,7 @@ public class KangooServiceManager {
                         break;
                     // No container is needed here; see deleteUser.
                     case DELETE_USER:
-                        internalDeleteUser();
+                        internalDeleteUser((User) msg.obj);
                         break;
                     case APPLY_TO_ONBOARDIQ:
                         applyToOnboardIQContainer = (ApplyToOnboardIQContainer) msg.obj;

@@ -19,7 +19,7 @@ public class SignUpResponseCallback extends BaseResponseCallback {
 
 	/**
 	 * On success, fills the given user with the ids and tokens from the response, logs that user
-	 * into the current session, and returns it.
+	 * into the current session when loginAfterSignup is set, and returns it.
 	 */
 	@NonNull
 	public Callback<SignUpResponse> getSignupCallback(final User user, final boolean loginAfterSignup, final TaskHandler<User> callback) {
@@ -46,7 +46,9 @@ public class SignUpResponseCallback extends BaseResponseCallback {
 					user.setRefreshTokenExpiresDate(body.mRefreshTokenExpiresDate);
 					// The session is logged in before the caller hears of success, so its handler
 					// already sees this user as current.
-					ApplicationSession.currentSession().loginUser(user);
+					if (loginAfterSignup) {
+						ApplicationSession.currentSession().loginUser(user);
+					}
 					callback.onSuccess(user);
 				} else {
 					LogsUtil.d(LOG_TAG, "Signup(): Failed");
