@@ -3,6 +3,8 @@ package com.zenrara.kangoo;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +25,8 @@ import com.zenrara.kangoo.fragments.data.ItemSizeType;
 import com.zenrara.kangoo.models.User;
 import com.zenrara.kangoo.models.data.PaymentType;
 import com.zenrara.kangoo.models.data.PreviousLocation;
+import com.zenrara.kangoo.services.KangooServiceManager;
+import com.zenrara.kangoo.services.TaskHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +63,22 @@ public class CustomerRequestJobsTest extends KangooTestCase {
         // With no stored place and no fix, the map starts at the default place.
         assertEquals(25.764066, pickup.getLatitude(), 1e-6);
         assertEquals(-80.19427, pickup.getLongitude(), 1e-6);
+
+        // The address lookup for it finds none here, and answers on the main thread all the same.
+        AtomicReference<Thread> answeredOn = new AtomicReference<>();
+        KangooServiceManager.getInstance().getAddressList(pickup.getLocation(), new TaskHandler<List<Address>>() {
+            @Override
+            public void onSuccess(List<Address> result) {
+                answeredOn.set(Thread.currentThread());
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                answeredOn.set(Thread.currentThread());
+            }
+        });
+        waitFor("address lookup answer", () -> answeredOn.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn.get());
     }
 
     @Test

@@ -185,8 +185,8 @@ public class KangooServiceManager {
             final List<Address> addressList = Utils.getAddressList(location);
             // A null list and an empty list are both reported as failure.
             if ((addressList != null) && addressList.size() > 0) {
-                // On success the result is posted to the main looper, so onSuccess runs on the UI
-                // thread.
+                // The result is posted to the main looper, so onSuccess, like onFailure below,
+                // runs on the UI thread.
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -194,10 +194,20 @@ public class KangooServiceManager {
                     }
                 });
             } else {
-                callback.onFailure(new Exception("Unable to get address list."));
+                mUiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure(new Exception("Unable to get address list."));
+                    }
+                });
             }
         } else {
-            onNoConnectivity(callback);
+            mUiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onNoConnectivity(callback);
+                }
+            });
         }
     }
 
