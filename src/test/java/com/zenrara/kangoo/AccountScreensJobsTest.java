@@ -19,8 +19,11 @@ import com.zenrara.kangoo.activities.CreateCreditCardActivity;
 import com.zenrara.kangoo.activities.MainActivity;
 import com.zenrara.kangoo.fragments.data.NavViewMenuItemType;
 import com.zenrara.kangoo.models.User;
+import com.zenrara.kangoo.models.data.Delivery;
 import com.zenrara.kangoo.models.data.PaymentType;
 import com.zenrara.kangoo.models.data.UserMode;
+import com.zenrara.kangoo.services.KangooServiceManager;
+import com.zenrara.kangoo.services.TaskHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,6 +147,22 @@ public class AccountScreensJobsTest extends KangooTestCase {
         waitFor("a history row", () -> list.getChildCount() == 1);
         assertEquals("Rita Reed", ((TextView) list.getChildAt(0).findViewById(R.id.delivery_user_nameTextView)).getText().toString());
         assertEquals("9 Elm St", ((TextView) list.getChildAt(0).findViewById(R.id.delivery_address_oneTextView)).getText().toString());
+
+        // The status asked for filters the history: there is no cancelled delivery.
+        AtomicReference<List<Delivery>> cancelled = new AtomicReference<>();
+        KangooServiceManager.getInstance().getDeliveriesHistoryList(10, 1, "createdAt", "cancelled",
+                new TaskHandler<List<Delivery>>() {
+                    @Override
+                    public void onSuccess(List<Delivery> result) {
+                        cancelled.set(result);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) {
+                    }
+                });
+        waitFor("cancelled history", () -> cancelled.get() != null);
+        assertTrue(cancelled.get().isEmpty());
     }
 
     @Test

@@ -337,11 +337,11 @@ public class KangooServiceManager {
 
         if (Utils.isNetworkAvailable()) {
             GetDeliveriesHistoryResponseCallback getDeliveriesHistoryResponseCallback = new GetDeliveriesHistoryResponseCallback();
-            // The query filters are fixed here: sort by createdAt, and only completed deliveries.
+            // The query filters are the caller's sort and status.
             Map<String, String> options = new HashMap<String, String>();
 
-            options.put("sort", "createdAt");
-            options.put("status", "completed");
+            options.put("sort", sort);
+            options.put("status", status);
 
             Call<GetDeliveriesHistoryListResponse> call = KangooListAPI.getDeliveriesHistoryList(options);
             call.enqueue(getDeliveriesHistoryResponseCallback.getDeliveriesHistoryResponseCallback(callback));
