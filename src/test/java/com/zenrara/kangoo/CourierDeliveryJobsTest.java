@@ -213,6 +213,11 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
                 assertTrue(fix.getLatitude() >= PICKUP_LAT && fix.getLatitude() <= DROPOFF_LAT);
             }
             manager.disconnect();
+            // Connecting again after a disconnect, as on a pause and resume, plays the next route.
+            fixes.clear();
+            manager.connect();
+            waitFor("arrival at the pickup again", () -> isAt(fixes, PICKUP_LAT, PICKUP_LNG));
+            manager.disconnect();
         } finally {
             System.clearProperty("kangoo.mock_location");
         }

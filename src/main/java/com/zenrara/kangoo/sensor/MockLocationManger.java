@@ -19,9 +19,11 @@ import com.zenrara.kangoo.utils.Utils;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -50,7 +52,8 @@ public class MockLocationManger implements
     protected static final String PICKUP_FILE_NAME = "start_location_to_pickup.xml";
     protected static final String DESTINATION_FILE_NAME = "pickup_to_destination.xml";
 
-    private List<Location> mLocationUpdates = new ArrayList<>();
+    // Filled by connect's thread, read and trimmed by the playback task's thread.
+    private List<Location> mLocationUpdates = Collections.synchronizedList(new ArrayList<Location>());
     private Queue<Location> mLocationUpdatesQueue = new ConcurrentLinkedQueue<>();
 
     private boolean mPickupCompleted = false;
@@ -153,7 +156,8 @@ public class MockLocationManger implements
             }
         };
 
-        mLocationListenerList = new ArrayList<>();
+        // Listeners are added and removed on the UI thread while the handler thread notifies them.
+        mLocationListenerList = new CopyOnWriteArrayList<>();
 
         // A single thread runs the scheduled playback task.
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
@@ -253,19 +257,26 @@ public class MockLocationManger implements
             mPlayback.cancel(false);
         }
 
+        // disconnect() shut the executor down; a later connect() gets a new one.
+        if (mExecutorService.isShutdown()) {
+            mExecutorService = Executors.newSingleThreadScheduledExecutor();
+        }
+
         mPlayback = mExecutorService.scheduleAtFixedRate(new Runnable() {
 
             @Override
             public void run() {
 
-                if (mConnected &&  mLocationUpdates.size() > 0) {
+                synchronized (mLocationUpdates) {
+                    if (mConnected &&  mLocationUpdates.size() > 0) {
 
-                    mHandler.obtainMessage(MockLocationManger.HandlerMessage.LOCATION_UPDATE.ordinal(), new LocationContainer(mLocationUpdates.get(0))).sendToTarget();
+                        mHandler.obtainMessage(MockLocationManger.HandlerMessage.LOCATION_UPDATE.ordinal(), new LocationContainer(mLocationUpdates.get(0))).sendToTarget();
 
-                    // The route's last point stays and keeps being reported, as a device that has
-                    // stopped still reports where it is.
-                    if (mLocationUpdates.size() > 1) {
-                        mLocationUpdates.remove(0);
+                        // The route's last point stays and keeps being reported, as a device that has
+                        // stopped still reports where it is.
+                        if (mLocationUpdates.size() > 1) {
+                            mLocationUpdates.remove(0);
+                        }
                     }
                 }
             }
