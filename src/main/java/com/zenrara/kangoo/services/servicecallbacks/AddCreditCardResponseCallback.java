@@ -25,8 +25,8 @@ public class AddCreditCardResponseCallback extends BaseResponseCallback {
             public void onResponse(Response<AddCreditCardResponse> response, Retrofit retrofit) {
                 LogsUtil.d(LOG_TAG, "onResponse()");
                 AddCreditCardResponse subResponse = response.body();
-                // Success depends on the status alone. The body is not checked before merging.
-                if (response.isSuccess()) {
+                // The body's card fields are merged, so a success status with no body is a failure.
+                if (response.isSuccess() && subResponse != null) {
                     LogsUtil.d(LOG_TAG, "Success");
                     mergePaymentInfo(paymentType, subResponse);
                     callback.onSuccess(paymentType);

@@ -45,10 +45,10 @@ public class GetMyReferralsListCallback extends BaseResponseCallback {
                         Referral tempReferral = null;
                         try {
                             tempReferral = new Referral(myReferral);
+                            myReferralsList.add(tempReferral);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        myReferralsList.add(tempReferral);
                     }
                 }
 
