@@ -75,8 +75,10 @@ public class ModeUtils {
 
         User currentUser = ApplicationSession.currentSession().getCurrentUser();
 
-        setUserStatusFromCurrentDelivery(currentDelivery, currentUser);
-        updateDeliveryStatusFromCurrentDelivery(currentDelivery, currentUser);
+        if (currentUser != null) {
+            setUserStatusFromCurrentDelivery(currentDelivery, currentUser);
+            updateDeliveryStatusFromCurrentDelivery(currentDelivery, currentUser);
+        }
 
         if (currentUser != null) {
 

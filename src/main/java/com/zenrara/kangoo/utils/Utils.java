@@ -483,10 +483,10 @@ public class Utils {
 							// only 1 address is expected . The first one
 							Address address = result.get(0);
 							int numLines = address.getMaxAddressLineIndex();
-							if (numLines > 0) {
+							if (numLines >= 0) {
 								addressOne = address.getAddressLine(0);
 							}
-							if (numLines > 1) {
+							if (numLines >= 1) {
 								addressTwo = address.getAddressLine(1);
 							}
 							streetTextView.setText(addressOne);
@@ -530,10 +530,10 @@ public class Utils {
 		View view = activity.getCurrentFocus();
 		if (view == null) {
 			view = activity.getWindow().getDecorView();
-			if (view != null) {
-				result = getSoftInput(activity).hideSoftInputFromWindow(
-						view.getWindowToken(), 0, null);
-			}
+		}
+		if (view != null) {
+			result = getSoftInput(activity).hideSoftInputFromWindow(
+					view.getWindowToken(), 0, null);
 		}
 		return result;
 	}
@@ -912,6 +912,9 @@ public class Utils {
 						null, null, null);
 		if (cur != null && cur.moveToFirst()) {
 			rotation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		return rotation;
 	}
