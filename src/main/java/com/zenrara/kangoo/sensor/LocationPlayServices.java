@@ -1,6 +1,7 @@
 package com.zenrara.kangoo.sensor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentSender;
 import android.location.Location;
@@ -119,11 +120,11 @@ public class LocationPlayServices implements
         LogsUtil.i(LOG_TAG, "disconnect()");
 
         // Updates are removed only while the client is connected, and always before the client
-        // disconnects.
+        // disconnects; a client still connecting is disconnected too, so it never registers them.
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mInternalLocationListener);
-            mGoogleApiClient.disconnect();
         }
+        mGoogleApiClient.disconnect();
     }
 
     protected void requestLocationUpdates() {
@@ -177,7 +178,10 @@ public class LocationPlayServices implements
                 LogsUtil.e(LOG_TAG, "playServices connection failed: " + Utils.getErrorLabel(e));
             }
         } else if (mContext instanceof Activity){
-            GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), (Activity) mContext, 1);
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), (Activity) mContext, 1);
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
             LogsUtil.e(LOG_TAG, "connectionResult does not have status code, ErrorCode: " + connectionResult.getErrorCode());
         }
 

@@ -76,7 +76,7 @@ public class CourierLocationUpdateService extends IntentService {
                     mLastLocationUpdate = currentTime;
                     setLastLatLng(location);
                     // After an invalid fix, mLastLatLng keeps the previous position, or null
-                    // before any valid fix. The session and the server then get that older value.
+                    // before any valid fix. The session then gets that older value.
                     final LatLng latlng = mLastLatLng;
                     ApplicationSession.currentSession().currentCourierSession().setLastLatLng(mLastLatLng);
 
@@ -87,8 +87,8 @@ public class CourierLocationUpdateService extends IntentService {
                     Delivery delivery = ApplicationSession.currentSession().currentCourierSession().getActiveDelivery();
                     User user = ApplicationSession.currentSession().getCurrentUser();
                     // The server is updated only for an active delivery that already has a remote
-                    // id.
-                    if (delivery != null && !StringUtils.isStringEmpty(delivery.getRemoteId())) {
+                    // id, and only with a valid fix.
+                    if (delivery != null && !StringUtils.isStringEmpty(delivery.getRemoteId()) && Utils.isValidLocation(location)) {
                         KangooServiceManager.getInstance().updateDeliveryLocation(user, delivery.getRemoteId(), latlng, new TaskHandler<User>() {
 
                             @Override
