@@ -2,7 +2,9 @@ package com.zenrara.kangoo;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -115,6 +119,21 @@ public class AccountJobsTest extends KangooTestCase {
         String email = ApplicationSession.currentSession().getCurrentUser().getEmail();
 
         String phone = String.valueOf(5550000000L + System.nanoTime() % 10000000L);
+        // The user goes back while the number is sent; the answer only closes the progress dialog,
+        // and a new Facebook sign-in leads to the phone screen again.
+        type(phoneScreen, R.id.phone_numberEditText, phone);
+        Dialog progress;
+        synchronized (sServer) {
+            click(phoneScreen, R.id.send_verification_codeButton);
+            progress = ShadowDialog.getLatestDialog();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        waitFor("progress dialog closed", () -> !progress.isShowing());
+        click(waitForScreen(activity, RegistrationFragment.class), R.id.signup_with_facebook_button);
+        phoneScreen = waitForScreen(activity, UpdatePhoneNumber.class);
+        email = ApplicationSession.currentSession().getCurrentUser().getEmail();
+
         type(phoneScreen, R.id.phone_numberEditText, phone);
         click(phoneScreen, R.id.send_verification_codeButton);
         PhoneTextVerification codeScreen = waitForScreen(activity, PhoneTextVerification.class);
@@ -139,7 +158,19 @@ public class AccountJobsTest extends KangooTestCase {
         type(reset, R.id.email_addressEditText, uniqueEmail("nobody"));
         click(reset, R.id.reset_password_button);
         assertTrue(waitForError("Unable to Reset Password: ").contains("not registered"));
+        // A refusal that arrives after the user has gone back only closes the progress dialog (the
+        // stand-in answers once the screen has gone).
+        Dialog progress;
+        synchronized (sServer) {
+            click(reset, R.id.reset_password_button);
+            progress = ShadowDialog.getLatestDialog();
+            login.getActivity().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        waitFor("progress dialog closed", () -> !progress.isShowing());
 
+        click(waitForScreen(login.getActivity(), LoginFragment.class), R.id.forgot_password_button);
+        reset = waitForScreen(login.getActivity(), ResetPasswordFragment.class);
         type(reset, R.id.email_addressEditText, email);
         click(reset, R.id.reset_password_button);
         Intent back = waitForStart(RegistrationActivity.class);

@@ -101,6 +101,11 @@ public class AwaitingOnBoardIQFragment extends BaseFragment {
                 final String errorMsg = com.zenrara.kangoo.utils.Utils.getErrorLabel(t);
                 LogsUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
 
+                // Once the fragment has left its activity, only the dialog is dismissed.
+                if (getActivity() == null) {
+                    dismissDialog(progressDialog);
+                    return;
+                }
                 // The dismissal and error dialog are posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

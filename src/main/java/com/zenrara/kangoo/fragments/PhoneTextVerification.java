@@ -215,10 +215,9 @@ public class PhoneTextVerification extends BaseFragment {
     private String getPhoneNumberStringHelper(User user){
         String phoneNumber = user.getPhonenumber();
 
-        // An empty number falls back to a fixed ten-digit string, so the label always gets a
-        // formatted value.
+        // An empty number gives an empty label rather than a number that is not the user's.
         if (StringUtils.isStringEmpty(phoneNumber)) {
-            phoneNumber = "3334445555";
+            phoneNumber = "";
         }
 
         String sectionOne = "", sectionTwo = "";

@@ -136,6 +136,11 @@ public class ResetPasswordFragment extends BaseFragment {
                 public void onFailure(final Throwable errorMessage) {
                     final String errorMsg = Utils.getErrorLabel(errorMessage);
                     LogsUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
+                    // Once the fragment has left its activity, only the dialog is dismissed.
+                    if (getActivity() == null) {
+                        dismissDialog(progressDialog);
+                        return;
+                    }
                     // The dismiss and the error dialog are posted to the UI thread before they
                     // touch any dialog; the success path dismisses directly.
                     getActivity().runOnUiThread(new Runnable() {

@@ -128,10 +128,12 @@ public class UpdatePhoneNumber extends BaseFragment {
     private void setUserPhoneVerification(final User user, String phonenumber) {
 
         if (validateInput()) {
-            // The number is stored on the user and saved before the request, exactly as typed. The
-            // request itself gets the trimmed value.
-            user.setPhonenumber(phonenumber);
-            user.save();
+            // The number is stored on the user (when there is one) and saved before the request,
+            // exactly as typed. The request itself gets the trimmed value.
+            if (user != null) {
+                user.setPhonenumber(phonenumber);
+                user.save();
+            }
 
             final KangooServiceManager manager = KangooServiceManager.getInstance();
             final ProgressDialog progressDialog =
@@ -142,6 +144,10 @@ public class UpdatePhoneNumber extends BaseFragment {
                 public void onSuccess(Boolean user) {
                     LogsUtil.i(LOG_TAG, "resent text verification successful");
                     dismissDialog(progressDialog);
+                    // Once the fragment has left its activity, there is no screen to go on from.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The toast is posted to the UI thread from the success callback.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -159,6 +165,11 @@ public class UpdatePhoneNumber extends BaseFragment {
                 public void onFailure(final Throwable errorMessage) {
                     final String errorMsg = Utils.getErrorLabel(errorMessage);
                     LogsUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
+                    // Once the fragment has left its activity, only the dialog is dismissed.
+                    if (getActivity() == null) {
+                        dismissDialog(progressDialog);
+                        return;
+                    }
                     getActivity().runOnUiThread((new Runnable() {
                         @Override
                         public void run() {
@@ -188,9 +199,9 @@ public class UpdatePhoneNumber extends BaseFragment {
                 fullname = user.getName();
             }
             if (!StringUtils.isStringEmpty(user.getSurname())) {
-                fullname += " " + user.getSurname();
+                fullname += (fullname.isEmpty() ? "" : " ") + user.getSurname();
             }
-            name = "Hi, " + fullname + "!";
+            name = fullname.isEmpty() ? "Hi!" : "Hi, " + fullname + "!";
         }
 
         return name;
