@@ -3,6 +3,7 @@ package com.zenrara.kangoo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.zenrara.kangoo.activities.CreateCreditCardActivity;
 import com.zenrara.kangoo.activities.MainActivity;
 import com.zenrara.kangoo.fragments.data.NavViewMenuItemType;
@@ -55,7 +57,17 @@ public class AccountScreensJobsTest extends KangooTestCase {
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, photo);
         ((EditText) profile.findViewById(R.id.user_first_nameEditText)).setText("Annabel");
-        profile.findViewById(R.id.updateButton).performClick();
+        // The save runs off the UI thread: while the UI thread holds the database, the tap returns
+        // and the stored user still has the old name.
+        SQLiteDatabase database = FlowManager.getWritableDatabaseForTable(User.class);
+        database.beginTransaction();
+        try {
+            profile.findViewById(R.id.updateButton).performClick();
+            assertEquals("Anna", User.getLoggedInUser().getName());
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
 
         waitFor("saved toast", () -> activity.getString(R.string.user_profile_saved).equals(ShadowToast.getTextOfLatestToast()));
         JsonObject me = sServer.call(user.getEmail(), "GET", "/api/users/me", null).getAsJsonObject();

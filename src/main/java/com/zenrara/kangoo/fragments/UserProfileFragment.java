@@ -184,7 +184,7 @@ public class UserProfileFragment extends BaseFragment {
                             uploadUserImageToCloudinary(mUser, progressDialog);
                         }
                     });
-                    thread.run();
+                    thread.start();
                 } else {
                     mDialogUtils.showToast(R.string.string_length_error);
                 }
