@@ -3,11 +3,16 @@ package com.zenrara.kangoo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,12 +47,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -114,9 +122,19 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
 
         job.activity.findViewById(R.id.capture_button).performClick();
         waitFor("complete button", () -> job.activity.findViewById(R.id.complete_delivery_button).getVisibility() == View.VISIBLE);
+        // Without a network the upload's signature request fails: the courier is told, and can try again.
+        ConnectivityManager connectivityManager = (ConnectivityManager) job.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivityManager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivity = shadowOf(connectivityManager);
+        connectivity.setActiveNetworkInfo(null);
+        job.activity.findViewById(R.id.complete_delivery_button).performClick();
+        waitFor("upload error", () -> dialogMessage().startsWith("Error: "));
+        connectivity.setActiveNetworkInfo(network);
         job.activity.findViewById(R.id.complete_delivery_button).performClick();
 
         waitFor("review screen", () -> job.activity.findViewById(R.id.paid_amount_text_view) != null);
+        // The drop-off screen has closed and released the camera.
+        assertTrue(JpegCamera.sLastUsed.isReleased());
         JsonObject delivery = sServer.call(job.customer, "GET", "/api/requests/" + job.deliveryId, null).getAsJsonObject();
         assertArrayEquals(JPEG, new URL(delivery.get("dropoffPicture").getAsString()).openStream().readAllBytes());
         waitForTheAmountPaid(job);
@@ -134,6 +152,19 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
         pin.setText("0000".equals(job.releaseCode) ? "1111" : "0000");
         job.activity.findViewById(R.id.doneButton).performClick();
         waitFor("refusal", () -> dialogMessage().contains("release code is not correct"));
+        // A refusal that arrives after the courier has gone back only closes the progress dialog
+        // (the stand-in answers once the screen has gone).
+        Dialog progress;
+        synchronized (sServer) {
+            job.activity.findViewById(R.id.doneButton).performClick();
+            progress = ShadowDialog.getLatestDialog();
+            job.activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        waitFor("progress dialog closed", () -> !progress.isShowing());
+        job.activity.findViewById(R.id.set_pickup_locationButton).performClick();
+        waitFor("code screen again", () -> job.activity.findViewById(R.id.pin_entry_simple) != null);
+        pin = (PinEntryView) job.activity.findViewById(R.id.pin_entry_simple);
 
         pin.setText(job.releaseCode);
         job.activity.findViewById(R.id.doneButton).performClick();
@@ -358,8 +389,11 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
     /** Robolectric's camera, whose pictures are empty, taking a real (small) JPEG instead. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        static JpegCamera sLastUsed;
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            sLastUsed = this;
             jpeg.onPictureTaken(JPEG, null);
         }
     }

@@ -142,9 +142,12 @@ public class CourierSecurityCodeInputFragment extends BaseFragment {
                     Toast.makeText(activity, "Delivery dropped off successfully!", Toast.LENGTH_LONG).show();
                 }
 
-                // Success steps run in this order: switch the screen first, then mark the courier
-                // session as dropped off, then close the progress dialog.
-                successScreenChange(delivery);
+                // Success steps run in this order: switch the screen first (while the fragment is
+                // still in its activity), then mark the courier session as dropped off, then close
+                // the progress dialog.
+                if (activity != null) {
+                    successScreenChange(delivery);
+                }
 
                 ApplicationSession.currentSession().currentCourierSession().dropOffDelivery();
 
@@ -154,6 +157,10 @@ public class CourierSecurityCodeInputFragment extends BaseFragment {
             @Override public void onFailure(final Throwable errorMessage){
                 LogsUtil.d(LOG_TAG, "dropOffDelivery() fail!");
                 dismissDialog(progressDialog);
+                // Once the fragment has left its activity, there is no screen to show the error on.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The error dialog is posted to the UI thread so it is shown on the main thread,
                 // whichever thread delivers the failure.
                 getActivity().runOnUiThread(new Runnable() {

@@ -105,6 +105,16 @@ public class PhotoDropoffFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // The camera opened in initViews is kept while the view is reused, and released with the
+        // fragment, so a later open finds it free.
+        if (mCamera != null) {
+            mCamera.release();
+        }
+        super.onDestroy();
+    }
+
     private void initViews(View rootView) {
 
         mCamera = CameraUtils.getCameraInstance();
@@ -143,8 +153,11 @@ public class PhotoDropoffFragment extends BaseFragment {
 
                 try {
                     FileOutputStream fos = new FileOutputStream(pictureFile);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
 
                 } catch (FileNotFoundException e) {
                     Log.d(LOG_TAG, "File not found: " + e.getMessage());
@@ -296,8 +309,9 @@ public class PhotoDropoffFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable errorMessage) {
-                // A signature failure is only logged here. The caller's callback is not invoked.
+                // A signature failure is logged and handed to the caller's callback.
                 LogsUtil.w(LOG_TAG, "Unable to upload to cloudinary: " + Utils.getErrorLabel(errorMessage), errorMessage);
+                callback.onFailure(errorMessage);
             }
         });
     }
