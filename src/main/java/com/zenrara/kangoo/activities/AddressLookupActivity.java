@@ -74,8 +74,8 @@ public class AddressLookupActivity extends BaseActivity implements
 
 
     /**
-     * Shared by the adapter and the background searches, which clear and refill it from pool
-     * threads.
+     * Shared by the adapter and the background searches, which clear and refill it on the UI
+     * thread.
      */
     private ArrayList<AutocompletePrediction> mResultList = new ArrayList<>();
 
@@ -307,6 +307,7 @@ public class AddressLookupActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         disconnectGoogleApiClient();
+        mExecutorService.shutdown();
     }
 
     @Override
@@ -335,21 +336,26 @@ public class AddressLookupActivity extends BaseActivity implements
             return;
         }
 
+        final String query = mSearchEditText.getText().toString();
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                // The lookup blocks, so it runs on a pool thread. Only the adapter refresh goes
-                // back to the UI thread.
+                // The lookup blocks, so it runs on a pool thread. The list and the adapter are
+                // updated back on the UI thread, and only for the text still in the search box; a
+                // failed lookup (null) leaves the list as it was.
                 final ArrayList<AutocompletePrediction> results =
-                        Utils.getAutocomplete(mSearchEditText.getText(),
+                        Utils.getAutocomplete(query,
                                 mGoogleApiClient,
                                 getBounds(),
                                 null);
-                mResultList.clear();
-                mResultList.addAll(results);
                 executeOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        if (results == null || !query.equals(mSearchEditText.getText().toString())) {
+                            return;
+                        }
+                        mResultList.clear();
+                        mResultList.addAll(results);
                         // Adapter notifications must happen on the main thread.
                         mAdapter.notifyDataSetChanged();
                     }

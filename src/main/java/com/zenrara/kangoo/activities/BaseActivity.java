@@ -132,7 +132,8 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Rout
                                        final Bundle arguments, final int enterAnimation, final int exitAnimation) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        setAnnimation(transaction);
+        // The given enter and exit animations, with the usual pop animations.
+        transaction.setCustomAnimations(enterAnimation, exitAnimation, R.anim.pop_enter, R.anim.pop_exit);
 
         commitFragmentToBackStack(fragment, arguments, transaction);
     }
@@ -256,9 +257,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Rout
 
     @Override
     public Fragment getCurrentFragment() {
-        // Top entry index is count minus 1. An empty stack never reaches the lookup, because
-        // getFragmentAt returns null first.
-        return getFragmentAt(getFragmentCount() - 1);
+        // The top entry's fragment is the one in the container; fragments are pushed untagged, so
+        // it is found by the container id. Returns null when the back stack is empty.
+        return getFragmentCount() > 0 ? getSupportFragmentManager().findFragmentById(mContainerId) : null;
     }
 
 
