@@ -86,6 +86,11 @@ public class AccountJobsTest extends KangooTestCase {
         click(login, R.id.loginButton);
         assertTrue(waitForError("Unable to Login: ").contains("This password is not correct."));
         assertNull(User.getLoggedInUser());
+
+        // A refusal that arrives after the user has gone back only closes the progress dialog.
+        Dialog progress = sendAndGoBack(login, R.id.loginButton);
+        waitFor("progress dialog closed", () -> !progress.isShowing());
+        assertNull(User.getLoggedInUser());
     }
 
     @Test
@@ -122,13 +127,7 @@ public class AccountJobsTest extends KangooTestCase {
         // The user goes back while the number is sent; the answer only closes the progress dialog,
         // and a new Facebook sign-in leads to the phone screen again.
         type(phoneScreen, R.id.phone_numberEditText, phone);
-        Dialog progress;
-        synchronized (sServer) {
-            click(phoneScreen, R.id.send_verification_codeButton);
-            progress = ShadowDialog.getLatestDialog();
-            activity.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        Dialog progress = sendAndGoBack(phoneScreen, R.id.send_verification_codeButton);
         waitFor("progress dialog closed", () -> !progress.isShowing());
         click(waitForScreen(activity, RegistrationFragment.class), R.id.signup_with_facebook_button);
         phoneScreen = waitForScreen(activity, UpdatePhoneNumber.class);
@@ -158,15 +157,8 @@ public class AccountJobsTest extends KangooTestCase {
         type(reset, R.id.email_addressEditText, uniqueEmail("nobody"));
         click(reset, R.id.reset_password_button);
         assertTrue(waitForError("Unable to Reset Password: ").contains("not registered"));
-        // A refusal that arrives after the user has gone back only closes the progress dialog (the
-        // stand-in answers once the screen has gone).
-        Dialog progress;
-        synchronized (sServer) {
-            click(reset, R.id.reset_password_button);
-            progress = ShadowDialog.getLatestDialog();
-            login.getActivity().onBackPressed();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        // A refusal that arrives after the user has gone back only closes the progress dialog.
+        Dialog progress = sendAndGoBack(reset, R.id.reset_password_button);
         waitFor("progress dialog closed", () -> !progress.isShowing());
 
         click(waitForScreen(login.getActivity(), LoginFragment.class), R.id.forgot_password_button);
@@ -276,6 +268,22 @@ public class AccountJobsTest extends KangooTestCase {
 
     private static void click(Fragment screen, int id) {
         screen.getView().findViewById(id).performClick();
+    }
+
+    /**
+     * Taps the screen's button and goes back while the stand-in is held, so the request is answered
+     * once the screen has gone; returns the request's progress dialog.
+     */
+    private static Dialog sendAndGoBack(Fragment screen, int button) {
+        FragmentActivity activity = screen.getActivity();
+        synchronized (sServer) {
+            click(screen, button);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            activity.onBackPressed();
+            // The screen's exit animation ends and the screen leaves the activity.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return progress;
+        }
     }
 
     /** Waits for an error dialog whose message starts with prefix and returns its message. */

@@ -199,6 +199,11 @@ public class ApplyViaOnboardIQFragment extends BaseFragment {
                 final String errorMsg = com.zenrara.kangoo.utils.Utils.getErrorLabel(t);
                 LogsUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
 
+                // Once the fragment has left its activity, only the dialog is dismissed.
+                if (getActivity() == null) {
+                    dismissDialog(progressDialog);
+                    return;
+                }
                 // A failed status lookup still leads to the awaiting screen, with no error shown,
                 // and the work is posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {

@@ -178,6 +178,10 @@ public class LoginFragment extends BaseFragment {
 					// The login dialog is closed before getMyProfile opens its own, so two
 					// progress dialogs never show at once.
 					dismissDialog(progressDialog);
+					// Once the fragment has left its activity, there is no screen to sync on.
+					if (getActivity() == null) {
+						return;
+					}
 					getMyProfile(result);
 				}
 
@@ -187,6 +191,11 @@ public class LoginFragment extends BaseFragment {
 					final String errorMsg = Utils.getErrorLabel(errorMessage);
 					LogsUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
 					mLoginButton.setEnabled(true);
+					// Once the fragment has left its activity, only the dialog is dismissed.
+					if (getActivity() == null) {
+						dismissDialog(progressDialog);
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 							dismissDialog(progressDialog);
@@ -219,7 +228,9 @@ public class LoginFragment extends BaseFragment {
 				// This activity is finished after going home, so Back does not return to the login
 				// screen.
 				Utils.clearStackAndGoHome(mContext);
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 			}
 
 			@Override
@@ -227,6 +238,11 @@ public class LoginFragment extends BaseFragment {
 				final String errorMsg = Utils.getErrorLabel(errorMessage);
 				LogsUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
 				mLoginButton.setEnabled(true);
+				// Once the fragment has left its activity, only the dialog is dismissed.
+				if (getActivity() == null) {
+					dismissDialog(progressDialog);
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						dismissDialog(progressDialog);

@@ -139,7 +139,9 @@ public class PhoneTextVerification extends BaseFragment {
                 dismissDialog(progressDialog);
 
                 Utils.clearStackAndGoHome(mContext);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
 
             }
 
@@ -148,6 +150,11 @@ public class PhoneTextVerification extends BaseFragment {
 
                 final String errorMsg = Utils.getErrorLabel(errorMessage);
                 LogsUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
+                // Once the fragment has left its activity, only the dialog is dismissed.
+                if (getActivity() == null) {
+                    dismissDialog(progressDialog);
+                    return;
+                }
                 // Failure handling is posted to the UI thread so the dialog calls run on the main
                 // thread whichever thread reports the failure.
                 getActivity().runOnUiThread(new Runnable() {
@@ -177,6 +184,10 @@ public class PhoneTextVerification extends BaseFragment {
 
                 dismissDialog(progressDialog);
 
+                // Once the fragment has left its activity, there is no screen for the toast.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The toast needs the UI thread. The progress dialog is dismissed before it is
                 // posted.
                 getActivity().runOnUiThread(new Runnable() {
@@ -193,6 +204,11 @@ public class PhoneTextVerification extends BaseFragment {
 
                 final String errorMsg = Utils.getErrorLabel(errorMessage);
                 LogsUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
+                // Once the fragment has left its activity, only the dialog is dismissed.
+                if (getActivity() == null) {
+                    dismissDialog(progressDialog);
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -157,13 +157,20 @@ public class SignupFragment extends BaseFragment {
                     user.save();
                     // Clears the stack and goes home before finishing this activity.
                     Utils.clearStackAndGoHome(mContext);
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
 
                 @Override
                 public void onFailure(final Throwable errorMessage) {
                     final String errorMsg = Utils.getErrorLabel(errorMessage);
                     LogsUtil.i(LOG_TAG, "onFailure(): " + errorMsg);
+                    // Once the fragment has left its activity, only the dialog is dismissed.
+                    if (getActivity() == null) {
+                        dismissDialog(progressDialog);
+                        return;
+                    }
                     // The dialog work is posted to the UI thread from the failure callback.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -289,6 +289,11 @@ public class UserProfileFragment extends BaseFragment {
                                     // mUser is replaced by the user the server returns. The header
                                     // avatar then loads from its avatar URL.
                                     mUser = result;
+                                    // Once the fragment has left its activity, there is no header
+                                    // to refresh.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
 
                                     // The avatar in the activity's navigation header is refreshed,
                                     // not the image on this screen.
