@@ -2,7 +2,9 @@ package com.zenrara.kangoo;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -85,6 +89,11 @@ public class AccountJobsTest extends KangooTestCase {
         type(login, R.id.passwordEditText, "wrong-password");
         click(login, R.id.loginButton);
         assertTrue(waitForError("Unable to Login: ").contains("This password is not correct."));
+        assertNull(User.getLoggedInUser());
+
+        // A refusal that arrives after the user has gone back only closes the progress dialog.
+        Dialog progress = sendAndGoBack(login, R.id.loginButton);
+        waitFor("progress dialog closed", () -> !progress.isShowing());
         assertNull(User.getLoggedInUser());
     }
 
@@ -149,6 +158,15 @@ public class AccountJobsTest extends KangooTestCase {
         String email = ApplicationSession.currentSession().getCurrentUser().getEmail();
 
         String phone = String.valueOf(5550000000L + System.nanoTime() % 10000000L);
+        // The user goes back while the number is sent; the answer only closes the progress dialog,
+        // and a new Facebook sign-in leads to the phone screen again.
+        type(phoneScreen, R.id.phone_numberEditText, phone);
+        Dialog progress = sendAndGoBack(phoneScreen, R.id.send_verification_codeButton);
+        waitFor("progress dialog closed", () -> !progress.isShowing());
+        click(waitForScreen(activity, RegistrationFragment.class), R.id.signup_with_facebook_button);
+        phoneScreen = waitForScreen(activity, UpdatePhoneNumber.class);
+        email = ApplicationSession.currentSession().getCurrentUser().getEmail();
+
         type(phoneScreen, R.id.phone_numberEditText, phone);
         click(phoneScreen, R.id.send_verification_codeButton);
         PhoneTextVerification codeScreen = waitForScreen(activity, PhoneTextVerification.class);
@@ -173,7 +191,12 @@ public class AccountJobsTest extends KangooTestCase {
         type(reset, R.id.email_addressEditText, uniqueEmail("nobody"));
         click(reset, R.id.reset_password_button);
         assertTrue(waitForError("Unable to Reset Password: ").contains("not registered"));
+        // A refusal that arrives after the user has gone back only closes the progress dialog.
+        Dialog progress = sendAndGoBack(reset, R.id.reset_password_button);
+        waitFor("progress dialog closed", () -> !progress.isShowing());
 
+        click(waitForScreen(login.getActivity(), LoginFragment.class), R.id.forgot_password_button);
+        reset = waitForScreen(login.getActivity(), ResetPasswordFragment.class);
         type(reset, R.id.email_addressEditText, email);
         click(reset, R.id.reset_password_button);
         Intent back = waitForStart(RegistrationActivity.class);
@@ -279,6 +302,22 @@ public class AccountJobsTest extends KangooTestCase {
 
     private static void click(Fragment screen, int id) {
         screen.getView().findViewById(id).performClick();
+    }
+
+    /**
+     * Taps the screen's button and goes back while the stand-in is held, so the request is answered
+     * once the screen has gone; returns the request's progress dialog.
+     */
+    private static Dialog sendAndGoBack(Fragment screen, int button) {
+        FragmentActivity activity = screen.getActivity();
+        synchronized (sServer) {
+            click(screen, button);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            activity.onBackPressed();
+            // The screen's exit animation ends and the screen leaves the activity.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return progress;
+        }
     }
 
     /** Waits for an error dialog whose message starts with prefix and returns its message. */
