@@ -33,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,11 @@ public class AccountScreensJobsTest extends KangooTestCase {
         addCardOnScreen(activity, "4242424242424242");
         String second = addCardOnScreen(activity, "5555555555554444");
         assertEquals(2, PaymentType.getAllPaymentTypes().size());
+        // The stored cards keep the number's last four digits only, and no security code.
+        for (PaymentType stored : PaymentType.getAllPaymentTypes()) {
+            assertEquals(4, stored.getCardNum().length());
+            assertNull(stored.getCvv());
+        }
         controller.pause().resume();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.paymentTypeRecyclerView);
         waitFor("two card rows", () -> list.getChildCount() == 2);

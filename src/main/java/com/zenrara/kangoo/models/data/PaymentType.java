@@ -4,7 +4,6 @@ import com.devmarvel.creditcardentry.library.CreditCard;
 import com.google.gson.internal.LinkedTreeMap;
 import com.zenrara.kangoo.fragments.data.KangooCardType;
 import com.zenrara.kangoo.models.User;
-import com.zenrara.kangoo.models.User_Table;
 import com.zenrara.kangoo.models.application.ApplicationSession;
 import com.zenrara.kangoo.services.TaskHandler;
 import com.zenrara.kangoo.utils.CreditCardUtils;
@@ -205,7 +204,7 @@ public class PaymentType extends BaseModel {
         mFingerprint = getValidDataString(cardContainerDataMap, FINGERPRINT_KEY);
         mFunding = getValidDataString(cardContainerDataMap, FUNDING_KEY);
         mLastFour = getValidDataString(cardContainerDataMap, LAST4_KEY);
-        mCardExpiration = mLastFour;
+        mCardExpiration = getCardExpiration();
         mName = getValidDataString(cardContainerDataMap, NAME_KEY);
         mTokenizationMethod = getValidDataString(cardContainerDataMap, TOKENIZATION_METHOD_KEY);
 
@@ -226,7 +225,7 @@ public class PaymentType extends BaseModel {
 
     /**
      * A null creditCard throws a NullPointerException. Whatever number the CreditCard returns is
-     * stored as the card number.
+     * kept as the card number until the card gets its token.
      */
     public PaymentType(CreditCard creditCard, CardPurposeType cardPurposeType) {
        this(KangooCardType.getCardType(creditCard.getCardType()), cardPurposeType,
@@ -348,8 +347,16 @@ public class PaymentType extends BaseModel {
         return mCardToken;
     }
 
+    /**
+     * Once the card has its token, only the last four digits of the number are kept and the
+     * security code is dropped, so neither the full number nor the code is stored with the card.
+     */
     public void setCardToken(String mCardToken) {
         this.mCardToken = mCardToken;
+        if (mCCNum != null && mCCNum.length() > 4) {
+            mCCNum = mCCNum.substring(mCCNum.length() - 4);
+        }
+        mCvv = null;
     }
 
     public String getCvv() {
@@ -421,12 +428,12 @@ public class PaymentType extends BaseModel {
 
     /**
      * The update is queued as a UI-priority transaction and runs later. It has not been applied
-     * when this method returns.
+     * when this method returns. Every stored card is the logged-in user's, since logging off
+     * removes them all.
      */
     public static void removeAllDefaultCards() {
-        Where<User> query = SQLite.update(User.class)
-                .set(PaymentType_Table.default_card.eq(false))
-                .where(User_Table.loggedIn.eq(true));
+        Where<PaymentType> query = SQLite.update(PaymentType.class)
+                .set(PaymentType_Table.default_card.eq(false));
         TransactionManager.getInstance().addTransaction(
                 new QueryTransaction(
                         DBTransactionInfo.create(BaseTransaction.PRIORITY_UI), query));
