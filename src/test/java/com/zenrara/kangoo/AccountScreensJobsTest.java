@@ -29,7 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,7 +156,7 @@ public class AccountScreensJobsTest extends KangooTestCase {
     }
 
     @Test
-    public void redeemAFriendsCodeAndListInvitedFriends() {
+    public void redeemAFriendsCodeAndListInvitedFriends() throws Exception {
         String referrer = serverUser("Gina");
         User user = signUpAndLogIn("Hugo");
         String friend = serverUser("Ivan");
@@ -163,12 +167,28 @@ public class AccountScreensJobsTest extends KangooTestCase {
         waitFor("promotion applied", () -> invite.findViewById(R.id.promotion_applied_card_view).getVisibility() == View.VISIBLE);
         assertEquals(1000, sServer.call(user.getEmail(), "GET", "/api/users/me", null).getAsJsonObject().get("earned").getAsInt());
 
-        invite.findViewById(R.id.your_credits_earned_card_view).performClick();
-        waitFor("invited friend row", () -> {
+        // The device is in a zone whose date differs from UTC's at this hour.
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                .get(Calendar.HOUR_OF_DAY) < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
+        try {
+            invite.findViewById(R.id.your_credits_earned_card_view).performClick();
+            waitFor("invited friend row", () -> {
+                RecyclerView list = (RecyclerView) activity.findViewById(R.id.pastDeliveriesRecyclerView);
+                return list != null && list.getChildCount() == 1
+                        && ((TextView) list.getChildAt(0).findViewById(R.id.user_fullname)).getText().toString().startsWith("Ivan");
+            });
+            // The server's UTC time of availability, shown as the device's date.
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date availableOn = utc.parse(sServer.call(user.getEmail(), "GET", "/api/users/me/referrals", null)
+                    .getAsJsonArray().get(0).getAsJsonObject().get("availableOn").getAsString());
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.pastDeliveriesRecyclerView);
-            return list != null && list.getChildCount() == 1
-                    && ((TextView) list.getChildAt(0).findViewById(R.id.user_fullname)).getText().toString().startsWith("Ivan");
-        });
+            assertEquals(new SimpleDateFormat("MMM d yyyy").format(availableOn),
+                    ((TextView) list.getChildAt(0).findViewById(R.id.invited_date_text_view)).getText().toString());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test

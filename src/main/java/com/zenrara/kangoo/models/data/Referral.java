@@ -7,6 +7,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Referral extends BaseModel {
 
@@ -28,9 +29,9 @@ public class Referral extends BaseModel {
     public Referral(LinkedTreeMap<String, Object> referral) throws ParseException {
         LinkedTreeMap<String, Object> userInfo = (LinkedTreeMap)referral.get("user");
         this.mUser = new User(userInfo);
-        // The quoted 'Z' is matched as literal text, so parsed times use the device's default time
-        // zone.
+        // The quoted 'Z' is matched as literal text; it marks UTC, so times are parsed in UTC.
         SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        mDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         if(referral.get("date") != null) {
             this.mDate = mDateFormat.parse((String)referral.get("date"));
