@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.zenrara.kangoo.activities.MainActivity;
 import com.zenrara.kangoo.fragments.CourierReviewFragment;
 import com.zenrara.kangoo.fragments.HomeFragment;
@@ -48,6 +49,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,7 +95,7 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
     }
 
     @Test
-    public void courierMarksThePickupDone() {
+    public void courierMarksThePickupDone() throws Exception {
         Job job = acceptedDelivery("pictureDropOff");
         assertEquals(text(R.string.enroute_to_pickup), viewText(job.activity, R.id.home_messageTextView));
 
@@ -102,6 +104,12 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
         assertEquals(text(R.string.enroute_to_drop_off), viewText(job.activity, R.id.home_messageTextView));
         JsonObject delivery = sServer.call(job.courier, "GET", "/api/deliveries/current", null).getAsJsonObject();
         assertTrue(delivery.getAsJsonObject("pickup").get("completed").getAsBoolean());
+
+        // A payment message that the delivery's channel carries as a JSON string reaches the courier.
+        String payment = json("type", "payment_complete", "data", json("amount", 4321).toString()).toString();
+        new URL("http://127.0.0.1:" + sServer.port() + "/publish/k/k/0/" + delivery.get("channel").getAsString()
+                + "/0/" + URLEncoder.encode(new JsonPrimitive(payment).toString(), "UTF-8")).openStream().close();
+        waitFor("the payment", () -> KangooApplication.getApp().getLastCourierAmount() == 4321);
     }
 
     @Test

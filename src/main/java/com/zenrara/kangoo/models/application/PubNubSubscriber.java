@@ -72,8 +72,10 @@ public class PubNubSubscriber {
 
         String channelId = currentDelivery.getChannel();
         if (StringUtils.isStringEmpty(channelId)) {
-            // Used when the delivery has no channel of its own.
+            // Used when the delivery has no channel of its own; the delivery keeps it as its
+            // channel, so that its updates are matched and the same channel is unsubscribed.
             channelId = Utils.getChannelIdFromDelivery(currentDelivery);
+            currentDelivery.setChannel(channelId);
         }
 
         LogsUtil.i(LOG_TAG, "channel: " + channelId);
@@ -116,7 +118,7 @@ public class PubNubSubscriber {
                                 event = (Event.eventbuilder((JSONObject) message));
                             } else {
                                 try {
-                                    event = (new Event(new JSONObject((String)message)));
+                                    event = (Event.eventbuilder(new JSONObject((String)message)));
                                 } catch (JSONException jsonEx) {
                                     LogsUtil.e(LOG_TAG, "Unable to parse json data: " + Utils.getErrorLabel(jsonEx), jsonEx);
                                 }
