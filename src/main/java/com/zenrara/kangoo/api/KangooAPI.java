@@ -23,7 +23,6 @@ import com.zenrara.kangoo.api.models.GetCardResponse;
 import com.zenrara.kangoo.api.models.GetCloudinarySignatureRequest;
 import com.zenrara.kangoo.api.models.GetCloudinarySignatureResponse;
 import com.zenrara.kangoo.api.models.GetCurrentDeliveryResponse;
-import com.zenrara.kangoo.api.models.GetDefaultCardRequest;
 import com.zenrara.kangoo.api.models.GetDefaultCardResponse;
 import com.zenrara.kangoo.api.models.GetDeliveryDetailsResponse;
 import com.zenrara.kangoo.api.models.GetDeliveryEstimateRequest;
@@ -161,8 +160,8 @@ public class KangooAPI {
         return instance.addCreditCard(getOAuthBearerToken(), request);
     }
 
-    public static Call<GetDefaultCardResponse> getDefaultCard(GetDefaultCardRequest request) {
-        return instance.getDefaultCard(getOAuthBearerToken(), request);
+    public static Call<GetDefaultCardResponse> getDefaultCard() {
+        return instance.getDefaultCard(getOAuthBearerToken());
     }
 
     public static Call<BaseResponse> makeCardDefault(MakeCardDefaultRequest request) {
@@ -225,8 +224,8 @@ public class KangooAPI {
         return instance.dropOffDelivery(getOAuthBearerToken(), deliveryId, dropOffDeliveryRequest);
     }
 
-    public static Call<BaseResponse> updateDelivery(UpdateDeliveryLocationRequest updateDeliveryLocationRequest) {
-        return instance.updateDelivery(getOAuthBearerToken(), updateDeliveryLocationRequest);
+    public static Call<BaseResponse> updateDelivery(String deliveryId, UpdateDeliveryLocationRequest updateDeliveryLocationRequest) {
+        return instance.updateDelivery(getOAuthBearerToken(), deliveryId, updateDeliveryLocationRequest);
     }
 
     public static Call<BaseResponse> rateDelivery(String deliveryId, RateDeliveryRequest rateDeliveryRequest) {

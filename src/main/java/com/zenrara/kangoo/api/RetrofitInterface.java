@@ -16,7 +16,6 @@ import com.zenrara.kangoo.api.models.GetCardResponse;
 import com.zenrara.kangoo.api.models.GetCloudinarySignatureRequest;
 import com.zenrara.kangoo.api.models.GetCloudinarySignatureResponse;
 import com.zenrara.kangoo.api.models.GetCurrentDeliveryResponse;
-import com.zenrara.kangoo.api.models.GetDefaultCardRequest;
 import com.zenrara.kangoo.api.models.GetDefaultCardResponse;
 import com.zenrara.kangoo.api.models.GetDeliveryDetailsResponse;
 import com.zenrara.kangoo.api.models.GetDeliveryEstimateRequest;
@@ -101,8 +100,7 @@ public interface RetrofitInterface {
             @Header("Authorization") String auth,
             @Body AddCreditCardRequest request);
     @GET("api/users/me/cards/default") Call<GetDefaultCardResponse> getDefaultCard(
-            @Header("Authorization") String auth,
-            @Body GetDefaultCardRequest request);
+            @Header("Authorization") String auth);
     @PUT("api/users/me/cards/default") Call<BaseResponse> makeCardDefault(
             @Header("Authorization") String auth,
             @Body MakeCardDefaultRequest request);
@@ -156,6 +154,7 @@ public interface RetrofitInterface {
             @Body DropOffDeliveryRequest request);
     @PUT("/api/deliveries/{id}/location") Call<BaseResponse> updateDelivery(
             @Header("Authorization")String authentication,
+            @Path("id")String delivery_id,
             @Body UpdateDeliveryLocationRequest request);
     @POST("/api/deliveries/{id}/rating") Call<BaseResponse> rateDelivery(
             @Header("Authorization")String authentication,

@@ -52,7 +52,7 @@ public class KangooListAPI {
         return instance.getCardsList(getOAuthBearerToken());
     }
     public static Call<GetProductsListResponse> getProductsList(GetProductsListRequest request) {
-        return instance.getProductsList(getOAuthBearerToken(), request);
+        return instance.getProductsList(getOAuthBearerToken(), request.mLatitude, request.mLongitude);
     }
     public static Call<GetDeliveriesHistoryListResponse> getDeliveriesHistoryList(Map<String, String> data) {
         return instance.getDeliveriesHistoryList(getOAuthBearerToken(), data);

@@ -4,17 +4,16 @@ import com.zenrara.kangoo.api.models.GetCardsListResponse;
 import com.zenrara.kangoo.api.models.GetDeliveriesHistoryListResponse;
 import com.zenrara.kangoo.api.models.GetDeliveryWaypointsResponse;
 import com.zenrara.kangoo.api.models.GetMyReferralsListResponse;
-import com.zenrara.kangoo.api.models.GetProductsListRequest;
 import com.zenrara.kangoo.api.models.GetProductsListResponse;
 import com.zenrara.kangoo.api.models.MyApplicationsResponse;
 
 import java.util.Map;
 
 import retrofit.Call;
-import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.Header;
 import retrofit.http.Path;
+import retrofit.http.Query;
 import retrofit.http.QueryMap;
 
 public interface RetrofitListInterface {
@@ -36,7 +35,8 @@ public interface RetrofitListInterface {
 
     @GET("api/products")
     Call<GetProductsListResponse> getProductsList(@Header("Authorization") String token,
-                                                  @Body GetProductsListRequest request);
+                                                  @Query("latitude") float latitude,
+                                                  @Query("longitude") float longitude);
 
     /**
      * Every map entry is sent as one query parameter.

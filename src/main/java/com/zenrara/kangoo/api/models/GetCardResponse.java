@@ -45,7 +45,7 @@ public class GetCardResponse extends BaseResponse {
     public String mAddressCountry;
     @SerializedName("cvc_check")
     public String mCvcCheck;
-    @SerializedName("address_line_check")
+    @SerializedName("address_line1_check")
     public String mAddressLineCheck;
     @SerializedName("address_zip_check")
     public String mAddressZipCheck;

@@ -8,12 +8,12 @@ public class RateDeliveryRequest {
     public int mRating;
 
     @SerializedName("comment")
-    public Long mComment;
+    public String mComment;
 
     /**
      * rating is a primitive, so it is always serialized, zero included.
      */
-    public RateDeliveryRequest(int rating, Long comment) {
+    public RateDeliveryRequest(int rating, String comment) {
         mRating = rating;
         mComment = comment;
     }

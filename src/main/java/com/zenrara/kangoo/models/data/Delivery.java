@@ -55,7 +55,7 @@ public class Delivery extends BaseModel {
 
     public String mCustomerProfileID;
 
-    public Long mRatingComment;
+    public String mRatingComment;
 
     TaskHandler<Delivery> mCallback;
 
@@ -283,11 +283,11 @@ public class Delivery extends BaseModel {
         this.mRating = rating;
     }
 
-    public void setRatingComment(Long serverID) {
-        this.mRatingComment = serverID;
+    public void setRatingComment(String comment) {
+        this.mRatingComment = comment;
     }
 
-    public Long getRatingComment() {
+    public String getRatingComment() {
         return mRatingComment;
     }
 

@@ -25,6 +25,7 @@ public class Routes extends BaseModel {
     @SerializedName(GEOMETRY_KEY)
     public Geometry mGeometry;
 
+    @SerializedName(STEPS_KEY)
     public List<Step> mStepList;
 
     /**
