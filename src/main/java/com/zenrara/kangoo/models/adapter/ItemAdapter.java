@@ -100,9 +100,11 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
                 // matches every item, so clearing the query brings back the full list, sorted.
                 constraint = constraint.toString().toLowerCase();
 
-                int size = originalitems.size();
+                // setItems may replace the list meanwhile on the main thread, so one list is read.
+                List<? extends Item> source = originalitems;
+                int size = source.size();
                 for (int i = 0; i < size; i++) {
-                    Item item = originalitems.get(i);
+                    Item item = source.get(i);
                     String dataNames = item.toString();
                     if (dataNames.toLowerCase().contains(constraint.toString())) {
                         FilteredArrayNames.add(item);

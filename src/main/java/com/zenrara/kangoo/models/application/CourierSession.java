@@ -8,6 +8,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.model.LatLng;
+import com.zenrara.kangoo.KangooApplication;
 import com.zenrara.kangoo.eventbus.models.CourierDeliveryRequestEvent;
 import com.zenrara.kangoo.models.User;
 import com.zenrara.kangoo.models.data.Delivery;
@@ -113,6 +114,7 @@ public class CourierSession {
         }
 
         IntentFilter intentFilter = new IntentFilter();
+        mContext = KangooApplication.getApp();
         mContext.registerReceiver(mLastLocationBroadcastReceiver, intentFilter);
     }
 
