@@ -1,5 +1,6 @@
 package com.zenrara.kangoo;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -33,6 +34,7 @@ import com.zenrara.kangoo.utils.Utils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +92,14 @@ public class CustomerTrackingJobsTest extends KangooTestCase {
         waitFor("drop-off en route", () -> deliveryMode() == DeliveryMode.DROP_OFF_ENROUTE);
         assertEquals("no cancelling once picked up", View.GONE,
                 activity.findViewById(R.id.courier_cancel_linear_layout).getVisibility());
+
+        // The app started anew (its session holds no delivery yet) in drop-off mode draws the
+        // route to the drop-off once the delivery is restored.
+        ApplicationSession.currentSession().currentCustomerSession().setActiveDelivery(null);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GoogleMap restartedMap = homeMap(again);
+        LatLng dropOff = new LatLng(DESTINATION_LAT, DESTINATION_LNG);
+        waitFor("the drop-off marker", () -> restartedMap.getMarkers().stream().anyMatch(m -> dropOff.equals(m.getPosition())));
     }
 
     @Test
@@ -136,6 +147,10 @@ public class CustomerTrackingJobsTest extends KangooTestCase {
 
         waitFor("the drop-off screen", () -> activity.findViewById(R.id.done_Button) != null);
         assertEquals("Carl", ((TextView) activity.findViewById(R.id.courier_nameTextView)).getText().toString());
+        // Without the location permission the map keeps its my-location layer off.
+        GoogleMap map = map(activity, R.id.delivery_address_map);
+        waitFor("the destination marker", () -> !map.getMarkers().isEmpty());
+        assertFalse(map.isMyLocationEnabled());
         activity.findViewById(R.id.delivery_package_image_view).performClick();
         waitFor("the photo shown full size", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -151,10 +166,14 @@ public class CustomerTrackingJobsTest extends KangooTestCase {
 
     @Test
     public void customerRatesTheDelivery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = openHomeWithRequest("pictureDropOff");
         addCardThroughTheApp();
         dropOff();
         waitFor("the drop-off screen", () -> activity.findViewById(R.id.done_Button) != null);
+        // With the permission granted, the map shows where the customer is.
+        GoogleMap map = map(activity, R.id.delivery_address_map);
+        waitFor("the my-location layer", map::isMyLocationEnabled);
         activity.findViewById(R.id.done_Button).performClick();
         waitFor("the receipt", () -> activity.findViewById(R.id.rate_this_delivery_button) != null);
         int total = sServer.call(mCustomer, "GET", "/api/requests/" + id(), null).getAsJsonObject().get("total").getAsInt();
@@ -303,9 +322,14 @@ public class CustomerTrackingJobsTest extends KangooTestCase {
     }
 
     private static GoogleMap homeMap(MainActivity activity) {
+        return map(activity, R.id.map);
+    }
+
+    /** The map of the activity's map fragment with this id. */
+    private static GoogleMap map(MainActivity activity, int id) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
-        ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
-        waitFor("the home map", () -> map.get() != null);
+        ((MapFragment) activity.getFragmentManager().findFragmentById(id)).getMapAsync(map::set);
+        waitFor("the map", () -> map.get() != null);
         return map.get();
     }
 }

@@ -1,10 +1,13 @@
 package com.zenrara.kangoo.fragments;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,8 +204,11 @@ public class CustomerSuccessMessageFragment extends BaseFragment implements OnMa
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
         // Turning on the my-location layer needs location permission at run time, otherwise the
-        // map throws a SecurityException.
-        mGoogleMap.setMyLocationEnabled(true);
+        // map throws a SecurityException; without it the layer stays off.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            mGoogleMap.setMyLocationEnabled(true);
+        }
 
         // Without a destination, no marker is added and the camera stays where it is.
         if (mDelivery.getDestination() != null) {

@@ -1,9 +1,11 @@
 package com.zenrara.kangoo.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.location.Location;
@@ -11,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.os.ResultReceiver;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -270,8 +273,9 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
         // point.
         mContext = getActivity();
         mRes = mContext.getResources();
-        // Replaces the static default of 300 for every instance of the fragment.
-        MAP_PADDING = Utils.dpToPx((int) mRes.getDimension(R.dimen.map_padding));
+        // Replaces the static default of 300 for every instance of the fragment. getDimension
+        // already gives pixels.
+        MAP_PADDING = (int) mRes.getDimension(R.dimen.map_padding);
         mDialogUtils = new DialogUtils(mContext);
 
         // The map fragment is found in the activity's fragment manager. The map is requested only
@@ -604,7 +608,8 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
             default:
                 mMapFragment.setOnTouchListener(mMapTouchListner);
 
-                if (mGoogleMap != null) {
+                if (mGoogleMap != null && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED) {
                     mGoogleMap.setMyLocationEnabled(true);
                 }
 
@@ -650,7 +655,8 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
         CourierSession courierSession = ApplicationSession.currentSession().currentCourierSession();
 
         mMapFragment.setOnTouchListener(null);
-        if (mGoogleMap != null) {
+        if (mGoogleMap != null && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
             mGoogleMap.setMyLocationEnabled(true);
         }
 
@@ -824,6 +830,10 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
     }
 
     private void drawRouteDropOffEnrouteCustomerHelper(Delivery delivery) {
+        if (delivery == null) {
+            LogsUtil.w(LOG_TAG, "delivery null, returning...");
+            return;
+        }
         Origin origin = delivery.getOrigin();
         Destination destination = delivery.getDestination();
 
@@ -834,6 +844,10 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
     }
 
     private void drawRouteDropOffEnrouteCourierHelper(Delivery delivery) {
+        if (delivery == null) {
+            LogsUtil.w(LOG_TAG, "delivery null, returning...");
+            return;
+        }
         Origin origin = delivery.getOrigin();
         Destination destination = delivery.getDestination();
 
@@ -912,7 +926,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
 
         final List<PolylineOptions> polyOptionsList = new ArrayList<>();
 
-        if (routeList != null) {
+        if (routeList != null && !routeList.isEmpty()) {
             Routes route = routeList.get(0);
             List<LatLng> list = route.getPoints();
 
@@ -1402,7 +1416,10 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
         MapUtil.MAP_WIDTH = mMapFragment.getView().getMeasuredWidth();
         MapUtil.MAP_HEIGHT = mMapFragment.getView().getMeasuredHeight();
 
-        mGoogleMap.setMyLocationEnabled(true);
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            mGoogleMap.setMyLocationEnabled(true);
+        }
 
         GoogleMap.OnMyLocationChangeListener locationChangeListener = new GoogleMap.OnMyLocationChangeListener() {
 
@@ -1477,7 +1494,10 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
                 mPreviousLocations.add(0, newPreviousLocation);
             } else {
                 mZoomingToLocation.setCallback(mCallback);
-                mPreviousLocations.remove(mZoomingToLocation);
+                // A target not yet listed takes the last row's place when the list is full.
+                if (!mPreviousLocations.remove(mZoomingToLocation) && mPreviousLocations.size() >= NUM_ITEMS_IN_LIST) {
+                    mPreviousLocations.remove(mPreviousLocations.size() - 1);
+                }
                 mPreviousLocations.add(0, mZoomingToLocation);
             }
 
