@@ -3,6 +3,7 @@ package com.zenrara.kangoo;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zenrara.kangoo.apiserver.PubNubService;
 import com.zenrara.kangoo.activities.AddressLookupActivity;
 import com.zenrara.kangoo.activities.CreateCreditCardActivity;
 import com.zenrara.kangoo.activities.MainActivity;
@@ -96,6 +98,9 @@ public class CustomerRequestJobsTest extends KangooTestCase {
         assertEquals(ItemSizeType.MEDIUM, request.getArguments().getSerializable("item_size"));
         assertEquals(request.getString(R.string.medium_sized_pickup), text(R.id.pickup_size_typeTextView));
         assertEquals("Ann Tester", text(R.id.pickup_user_nameTextView));
+
+        // The screen goes with its activity, also after the activity saved its state.
+        mHome.pause().saveInstanceState(new Bundle()).stop().destroy();
     }
 
     @Test
@@ -147,6 +152,12 @@ public class CustomerRequestJobsTest extends KangooTestCase {
         chooseDeliveryAddress("Collins Avenue 5");
         click(R.id.request_a_courierButton);
         waitFor("no courier error", () -> latestDialogMessage().contains("No couriers available"));
+
+        // Leaving the app before the answer: it arrives at a screen that has gone.
+        view(R.id.request_a_courierButton).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        mHome.pause().stop().destroy();
+        waitFor("the answer", () -> !progress.isShowing());
     }
 
     @Test
@@ -159,6 +170,8 @@ public class CustomerRequestJobsTest extends KangooTestCase {
             // The card chosen in the list pays.
             cardRow(cards, "**** 4444").performClick();
             waitFor("made default", () -> "Card made default".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("the arrow on the default card", () -> cardRow(cards, "**** 4444")
+                    .findViewById(R.id.arrowImageView).getVisibility() == View.VISIBLE);
             chooseDeliveryAddress("Collins Avenue 5");
             // The code release chosen in its selector, with the recipient's phone.
             click(R.id.delivery_type_descriptionTextView);
@@ -180,6 +193,17 @@ public class CustomerRequestJobsTest extends KangooTestCase {
             assertTrue(progress.isShowing());
             ((AlertDialog) progress).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             waitFor("request cancelled", () -> "cancelled".equals(request(id).get("status").getAsString()));
+
+            // The screen, back from the selector, still hears its deliveries' events: a second
+            // request that the courier turns down closes its progress dialog.
+            click(R.id.request_a_courierButton);
+            Dialog second = ShadowDialog.getLatestDialog();
+            waitFor("second offer", () -> sServer.pushesFor(courier).size() == 2);
+            JsonObject offer = sServer.pushesFor(courier).get(1);
+            String secondId = offer.get("delivery").getAsString();
+            waitFor("the app listening", () -> PubNubService.hasSubscriber(request(secondId).get("channel").getAsString()));
+            sServer.call(courier, "POST", "/api/deliveries/" + secondId + "/reject", json("offer", offer.get("offer").getAsString()));
+            waitFor("progress closed", () -> !second.isShowing());
         } finally {
             JsonObject offline = new JsonObject();
             offline.addProperty("online", false);

@@ -1,16 +1,17 @@
 package com.zenrara.kangoo.fragments;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.os.ResultReceiver;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -85,7 +86,7 @@ import retrofit.Response;
  * Once both are known, a price estimate is fetched and the delivery can be requested. Courier
  * results arrive later as EventBus events.
  */
-public class RequestACourierFragment extends BaseFragment implements OnMapReadyCallback {
+public class RequestACourierFragment extends BaseFragment {
     private static final String LOG_TAG = RequestACourierFragment.class.getSimpleName();
 
     public static final int RESULT_RECEIVER_RESULT_CODE = 1001;
@@ -224,20 +225,21 @@ public class RequestACourierFragment extends BaseFragment implements OnMapReadyC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogsUtil.i(LOG_TAG, "onCreateView()");
-        // The view is inflated, and the fragment registered on EventBus, only when mView is first
-        // built. Later calls return the cached view unchanged.
-        if (mView == null){
-            EventBus.getDefault().register(this);
+        // The fragment registers on EventBus, and pans the window, for each view it shows, since
+        // onDestroyView undoes both. The view is inflated only when mView is first built; later
+        // calls return the cached view.
+        EventBus.getDefault().register(this);
 
+        //Pan the window when the soft keyboard is shown
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        if (mView == null){
             mView = inflater.inflate(R.layout.fragment_request_a_courier, container, false);
             // The host activity must implement GoogleAPISupplier. Otherwise mGoogleApiClient stays
             // null and delivery place lookups never run.
             if (getActivity() instanceof GoogleAPISupplier) {
                 mGoogleApiClient = ((GoogleAPISupplier)getActivity()).getGoogleApiClient();
             }
-
-            //Pan the window when the soft keyboard is shown
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
             initViews(mView);
             mBundle = getArguments();
@@ -274,8 +276,8 @@ public class RequestACourierFragment extends BaseFragment implements OnMapReadyC
         mContext = getActivity();
 
         mDialogUtils = new DialogUtils(mContext);
-        // Both maps call back into onMapReady, which always places its marker at the pickup
-        // location.
+        // Each map calls back into onMapReady, which places its marker at the location that
+        // initMap was given for it.
         initMap(R.id.pickup_address_map, mPreviousLocation);
     }
 
@@ -287,14 +289,9 @@ public class RequestACourierFragment extends BaseFragment implements OnMapReadyC
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         // The map fragments are looked up in the activity's FragmentManager, so they are removed
-        // explicitly when this view is torn down.
-        FragmentTransaction transaction = getActivity().getFragmentManager().beginTransaction();
-        Fragment newFragment = getActivity().getFragmentManager().findFragmentById(R.id.pickup_address_map);
-        transaction.remove(newFragment).commit();
-
-        transaction = getActivity().getFragmentManager().beginTransaction();
-        newFragment = getActivity().getFragmentManager().findFragmentById(R.id.delivery_address_map);
-        transaction.remove(newFragment).commit();
+        // explicitly when this view is torn down, also after the activity saved its state.
+        removeMapFragment(R.id.pickup_address_map);
+        removeMapFragment(R.id.delivery_address_map);
 
         // Pairs with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
@@ -603,10 +600,15 @@ public class RequestACourierFragment extends BaseFragment implements OnMapReadyC
         super.onPause();
     }
 
-    private void initMap(int fragmentId, PreviousLocation previousLocation) {
+    private void initMap(int fragmentId, final PreviousLocation previousLocation) {
         MapFragment mapFragment = (MapFragment)getActivity().getFragmentManager().findFragmentById(fragmentId);
         if (mapFragment != null){
-            mapFragment.getMapAsync(this);
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    RequestACourierFragment.this.onMapReady(googleMap, previousLocation);
+                }
+            });
         }
     }
 
@@ -672,7 +674,11 @@ public class RequestACourierFragment extends BaseFragment implements OnMapReadyC
                                            LogsUtil.e(LOG_TAG, "onFailure() - " + errorMsg);
                                            dismissDialog(mProgressDialog);
                                            // The error dialog is posted to the UI thread; this
-                                           // callback is not assumed to run there.
+                                           // callback is not assumed to run there. A fragment no
+                                           // longer in its activity shows none.
+                                           if (!isAdded()) {
+                                               return;
+                                           }
                                            getActivity().runOnUiThread(new Runnable() {
                                                @Override
                                                public void run() {
@@ -767,12 +773,14 @@ public class RequestACourierFragment extends BaseFragment implements OnMapReadyC
         }
     }
 
-    @Override
-    public void onMapReady(GoogleMap googleMap) {
+    private void onMapReady(GoogleMap googleMap, PreviousLocation previousLocation) {
         // The location layer requires a granted location permission.
-        googleMap.setMyLocationEnabled(true);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
 
-        LatLng address = new LatLng(mPreviousLocation.getLatitude(), mPreviousLocation.getLongitude());
+        LatLng address = new LatLng(previousLocation.getLatitude(), previousLocation.getLongitude());
         googleMap.addMarker(new MarkerOptions().position(address));
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(address));
     }

@@ -67,12 +67,14 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<PaymentTypeAdapter.
         holder.mPaymentType = item;
 
 
-        // The layout is filled first, then the arrow is hidden for cards that are not default. A
-        // default card keeps the arrow's current visibility.
+        // The layout is filled first, then the arrow is hidden for cards that are not default and
+        // shown for the default card.
         refreshHolderLayout(holder, item);
 
         if (!holder.mPaymentType.getDefault()) {
              holder.mArrowIcon.setVisibility(View.INVISIBLE);
+        } else {
+             holder.mArrowIcon.setVisibility(View.VISIBLE);
         }
     }
 
