@@ -116,6 +116,7 @@ public class AccountScreensJobsTest extends KangooTestCase {
         }
         // The DEFAULT label moves to 4444 at once, and stays there when the screen is opened again.
         waitFor("label on 4444", () -> defaultLabelOn(list, "**** 4444") && !defaultLabelOn(list, "**** 4242"));
+        waitFor("arrow on 4444 only", () -> arrowOn(list, "**** 4444") && !arrowOn(list, "**** 4242"));
         controller.pause().resume();
         waitFor("label on 4444 again", () -> defaultLabelOn(list, "**** 4444") && !defaultLabelOn(list, "**** 4242"));
     }
@@ -169,7 +170,8 @@ public class AccountScreensJobsTest extends KangooTestCase {
     public void promoCodeErrorsForAnUnknownAndAnAlreadyRedeemedCode() {
         String referrer = serverUser("Jill");
         User user = signUpAndLogIn("Kurt");
-        MainActivity activity = startMain().get();
+        ActivityController<MainActivity> main = startMain();
+        MainActivity activity = main.get();
         View invite = openDrawerItem(activity, NavViewMenuItemType.INVITE_AND_EARN, R.id.apply_promo_code_button);
         applyPromoCode(invite, "NOSUCH99");
         waitFor("not valid", () -> activity.getString(R.string.promotion_code_not_valid).equals(
@@ -181,6 +183,14 @@ public class AccountScreensJobsTest extends KangooTestCase {
         applyPromoCode(again, referralCode(referrer));
         waitFor("already redeemed", () -> activity.getString(R.string.promotion_already_redeemed).equals(
                 ((TextView) again.findViewById(R.id.promotion_error_text_view)).getText().toString()));
+
+        // Leaving the app before the answer: it arrives at a screen that has gone.
+        activity.onBackPressed();
+        View third = openDrawerItem(activity, NavViewMenuItemType.INVITE_AND_EARN, R.id.apply_promo_code_button);
+        View promoCard = third.findViewById(R.id.promo_code_card_view);
+        applyPromoCode(third, "NOSUCH99");
+        main.pause().stop().destroy();
+        waitFor("the answer", () -> promoCard.getVisibility() == View.GONE);
     }
 
     @Test
@@ -229,6 +239,12 @@ public class AccountScreensJobsTest extends KangooTestCase {
     private static boolean defaultLabelOn(RecyclerView list, String number) {
         View row = cardRow(list, number);
         return row != null && row.findViewById(R.id.card_defaultTextView).getVisibility() == View.VISIBLE;
+    }
+
+    /** Whether the card row showing this number shows the arrow. */
+    private static boolean arrowOn(RecyclerView list, String number) {
+        View row = cardRow(list, number);
+        return row != null && row.findViewById(R.id.arrowImageView).getVisibility() == View.VISIBLE;
     }
 
     /** Types a card into a CreateCreditCardActivity (expiry 12/30, CVC 123) and saves it. */

@@ -57,11 +57,12 @@ public class InviteFriendsFragment extends BaseFragment {
         Log.i(LOG_TAG, "onCreateView()");
 
         // The view and its listeners are built only once. Later onCreateView calls return the same
-        // view, so card visibility and entered text carry over.
+        // view, so card visibility and entered text carry over. The pan mode, which onDestroyView
+        // undoes, is set for each view shown.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if(mView == null){
             // Inflate the layout for this fragment
             mView = inflater.inflate(R.layout.fragment_invite_friends, container, false);
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             initViews(mView);
         }
 
@@ -188,6 +189,10 @@ public class InviteFriendsFragment extends BaseFragment {
                         // so each view instance allows a single redemption attempt.
                         mPromoCodeCardView.setVisibility(View.GONE);
                         mApplyPromoCodeButton.setVisibility(View.GONE);
+                        // A fragment no longer in its activity has no resources for the error text.
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         // Matching is on the whole exception message, status code included, and it
                         // must match the server text exactly as written. Any other wording falls

@@ -136,7 +136,8 @@ public class InvitedFriendsListFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Throwable errorMessage) {
-				stopSpinner(mProgressWheel);
+				// The empty label shows instead of a blank screen.
+				refreshNoinvitedFriendsAvailable();
 			}
 		});
 	}

@@ -68,13 +68,14 @@ public class ManagePaymentTypeAdapter extends RecyclerView.Adapter<ManagePayment
         holder.mPaymentType = item;
 
 
-        // Only default cards set the arrow visible here; for other cards the arrow keeps whatever
-        // visibility the layout or an earlier bind left it with.
+        // Only default cards show the arrow; a recycled holder hides it for the others.
         if(item.getDefault())           {
             holder.mArrowIcon.setVisibility(View.VISIBLE);
 
 
 
+        } else {
+            holder.mArrowIcon.setVisibility(View.INVISIBLE);
         }
 
         refreshHolderLayout(holder, item);
@@ -190,6 +191,7 @@ public class ManagePaymentTypeAdapter extends RecyclerView.Adapter<ManagePayment
             holder.mCardDataOneTextView.setText(R.string.add_a_card);
             holder.mCardDataTwoTextView.setText(R.string.for_payment);
             holder.mCardSprite.setImageResource(R.drawable.visa_card_sprite);
+            holder.mDefaultTextView.setVisibility(View.INVISIBLE);
 
         } else {
 
