@@ -24,7 +24,7 @@ public class SetItemSizeFragment extends BaseFragment {
     private static final String LOG_TAG = SetItemSizeFragment.class.getSimpleName();
 
     // Container data (e.g. to pass to a different Fragment)
-    private long mPreviousLocationId;
+    private long mPreviousLocationId = -1;
 
     // Component fields
     private View mView;
@@ -54,9 +54,9 @@ public class SetItemSizeFragment extends BaseFragment {
             initViews(mView);
             // Initialize any variables dependent on bundle data
             if (mBundle != null) {
-                // getLong returns 0 when the key is absent, and the field also stays 0 without a
-                // bundle. Either way 0 passes the later "> -1" check and is forwarded.
-                mPreviousLocationId = mBundle.getLong("previous_location_id");
+                // Without the key, or without a bundle, the id stays -1, which the later "> -1"
+                // check leaves out.
+                mPreviousLocationId = mBundle.getLong("previous_location_id", -1);
             }
         }
         return mView;

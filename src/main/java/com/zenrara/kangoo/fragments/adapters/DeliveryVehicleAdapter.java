@@ -129,6 +129,9 @@ public class DeliveryVehicleAdapter extends RecyclerView.Adapter<DeliveryVehicle
 					&& deliveryVehicle.getDeliveryVehicleType()==mUserDeliveryVehicleType) {
 				// User border selection
 				holder.mBorder.setBackgroundResource(R.drawable.square_border);
+			} else {
+				// A recycled holder may still show the border of the user's vehicle
+				holder.mBorder.setBackgroundResource(0);
 			}
 		}
 	}

@@ -28,14 +28,20 @@ public class ItemSizePageFragment extends Fragment {
 	private ItemSizeType mItem;
 
 	private static final String ITEM = "item";
+	private static final String COUNT = "count";
 
 	/**
-	 * Item and index are stored only in fields, through the setters.
+	 * Item and index are kept in the fields and in the arguments, from which onCreate restores them
+	 * when the system recreates the page.
 	 */
 	public static ItemSizePageFragment newInstance(ItemSizeType item, int count) {
 		ItemSizePageFragment pageFragment = new ItemSizePageFragment();
 		pageFragment.setItem(item);
 		pageFragment.setCount(count);
+		Bundle args = new Bundle();
+		args.putSerializable(ITEM, item);
+		args.putInt(COUNT, count);
+		pageFragment.setArguments(args);
 		return pageFragment;
 	}
 
@@ -50,6 +56,10 @@ public class ItemSizePageFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mItem = (ItemSizeType) getArguments().getSerializable(ITEM);
+			mCount = getArguments().getInt(COUNT);
+		}
 	}
 
 	@Override
