@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,11 +76,24 @@ public class CustomerTrackingJobsTest extends KangooTestCase {
 
     @Test
     public void customerFollowsTheCourierFromAcceptToPickup() {
+        // A high-density screen.
+        RuntimeEnvironment.setQualifiers("xxhdpi");
         MainActivity activity = openHomeWithRequest("pictureDropOff");
 
         acceptAsCourier();
         View banner = activity.findViewById(R.id.courier_status_linear_layout);
         waitFor("the courier-on-the-way banner", () -> banner.getVisibility() == View.VISIBLE);
+        // The route's two ends fill the map inside its padding (48dp).
+        GoogleMap routeMap = homeMap(activity);
+        LatLng origin = new LatLng(ORIGIN_LAT, ORIGIN_LNG);
+        waitFor("the route", () -> routeMap.getMarkers().stream().anyMatch(m -> origin.equals(m.getPosition())));
+        View mapView = activity.getFragmentManager().findFragmentById(R.id.map).getView();
+        double padding = activity.getResources().getDimension(R.dimen.map_padding);
+        Point from = routeMap.getProjection().toScreenLocation(origin);
+        Point to = routeMap.getProjection().toScreenLocation(new LatLng(DESTINATION_LAT, DESTINATION_LNG));
+        double fill = Math.max(Math.abs(from.x - to.x) / (mapView.getWidth() - 2 * padding),
+                Math.abs(from.y - to.y) / (mapView.getHeight() - 2 * padding));
+        assertEquals(1.0, fill, 0.05);
 
         courier("PUT", "/location", json("latitude", 25.7700, "longitude", -80.1800));
         LatLng courierAt = new LatLng(25.7700, -80.1800);
