@@ -205,7 +205,7 @@ public class CustomerSuccessMessageFragment extends BaseFragment implements OnMa
         mGoogleMap = googleMap;
         // Turning on the my-location layer needs location permission at run time, otherwise the
         // map throws a SecurityException; without it the layer stays off.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             mGoogleMap.setMyLocationEnabled(true);
         }

@@ -775,7 +775,7 @@ public class RequestACourierFragment extends BaseFragment {
 
     private void onMapReady(GoogleMap googleMap, PreviousLocation previousLocation) {
         // The location layer requires a granted location permission.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(true);
         }
