@@ -1,13 +1,10 @@
 package com.zenrara.kangoo.fragments;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -205,8 +202,7 @@ public class CustomerSuccessMessageFragment extends BaseFragment implements OnMa
         mGoogleMap = googleMap;
         // Turning on the my-location layer needs location permission at run time, otherwise the
         // map throws a SecurityException; without it the layer stays off.
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) {
+        if (Utils.hasLocationPermission(mContext)) {
             mGoogleMap.setMyLocationEnabled(true);
         }
 

@@ -1,11 +1,9 @@
 package com.zenrara.kangoo.fragments;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.location.Location;
@@ -13,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.os.ResultReceiver;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -608,8 +605,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
             default:
                 mMapFragment.setOnTouchListener(mMapTouchListner);
 
-                if (mGoogleMap != null && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED) {
+                if (mGoogleMap != null && Utils.hasLocationPermission(mContext)) {
                     mGoogleMap.setMyLocationEnabled(true);
                 }
 
@@ -655,8 +651,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
         CourierSession courierSession = ApplicationSession.currentSession().currentCourierSession();
 
         mMapFragment.setOnTouchListener(null);
-        if (mGoogleMap != null && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) {
+        if (mGoogleMap != null && Utils.hasLocationPermission(mContext)) {
             mGoogleMap.setMyLocationEnabled(true);
         }
 
@@ -1416,8 +1411,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
         MapUtil.MAP_WIDTH = mMapFragment.getView().getMeasuredWidth();
         MapUtil.MAP_HEIGHT = mMapFragment.getView().getMeasuredHeight();
 
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) {
+        if (Utils.hasLocationPermission(mContext)) {
             mGoogleMap.setMyLocationEnabled(true);
         }
 

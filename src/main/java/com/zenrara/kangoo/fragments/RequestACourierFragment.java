@@ -1,17 +1,14 @@
 package com.zenrara.kangoo.fragments;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.os.ResultReceiver;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -775,8 +772,7 @@ public class RequestACourierFragment extends BaseFragment {
 
     private void onMapReady(GoogleMap googleMap, PreviousLocation previousLocation) {
         // The location layer requires a granted location permission.
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) {
+        if (Utils.hasLocationPermission(mContext)) {
             googleMap.setMyLocationEnabled(true);
         }
 

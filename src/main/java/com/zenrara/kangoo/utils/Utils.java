@@ -1,5 +1,6 @@
 package com.zenrara.kangoo.utils;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -31,6 +32,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AlertDialog;
 import android.telephony.PhoneNumberUtils;
@@ -133,6 +135,14 @@ public class Utils {
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		// A connection that is still being set up counts as available.
 		return netInfo != null && netInfo.isConnectedOrConnecting();
+	}
+
+	/**
+	 * Whether the app holds the location permission that a map's my-location layer needs.
+	 */
+	public static boolean hasLocationPermission(Context context) {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+				== PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
