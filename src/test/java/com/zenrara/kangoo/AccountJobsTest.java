@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,10 +34,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -304,20 +301,9 @@ public class AccountJobsTest extends KangooTestCase {
         screen.getView().findViewById(id).performClick();
     }
 
-    /**
-     * Taps the screen's button and goes back while the stand-in is held, so the request is answered
-     * once the screen has gone; returns the request's progress dialog.
-     */
+    /** Sends with the screen's button and goes back before the answer; see KangooTestCase. */
     private static Dialog sendAndGoBack(Fragment screen, int button) {
-        FragmentActivity activity = screen.getActivity();
-        synchronized (sServer) {
-            click(screen, button);
-            Dialog progress = ShadowDialog.getLatestDialog();
-            activity.onBackPressed();
-            // The screen's exit animation ends and the screen leaves the activity.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return progress;
-        }
+        return sendAndGoBack(screen.getActivity(), screen.getView().findViewById(button));
     }
 
     /** Waits for an error dialog whose message starts with prefix and returns its message. */

@@ -12,7 +12,6 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +48,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -57,7 +55,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -162,13 +159,7 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
         waitFor("refusal", () -> dialogMessage().contains("release code is not correct"));
         // A refusal that arrives after the courier has gone back only closes the progress dialog
         // (the stand-in answers once the screen has gone).
-        Dialog progress;
-        synchronized (sServer) {
-            job.activity.findViewById(R.id.doneButton).performClick();
-            progress = ShadowDialog.getLatestDialog();
-            job.activity.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        Dialog progress = sendAndGoBack(job.activity, job.activity.findViewById(R.id.doneButton));
         waitFor("progress dialog closed", () -> !progress.isShowing());
         job.activity.findViewById(R.id.set_pickup_locationButton).performClick();
         waitFor("code screen again", () -> job.activity.findViewById(R.id.pin_entry_simple) != null);

@@ -2,6 +2,7 @@ package com.zenrara.kangoo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -34,6 +36,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -150,6 +153,21 @@ public abstract class KangooTestCase {
             }
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /**
+     * Taps the button and goes back while the stand-in is held, so the request is answered once the
+     * screen has gone; returns the request's progress dialog.
+     */
+    protected static Dialog sendAndGoBack(Activity activity, View button) {
+        synchronized (sServer) {
+            button.performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            activity.onBackPressed();
+            // The screen's exit animation ends and the screen leaves the activity.
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return progress;
+        }
     }
 
     /**
