@@ -31,9 +31,9 @@ public class ResponseListConverter <T> implements Converter<ResponseBody, T> {
     public T convert(ResponseBody value) throws IOException {
         LogsUtil.i(LOG_TAG, "convert(ResponseBody value)");
         Reader reader = value.charStream();
-        Type fooType = new TypeToken<List<T>>() {}.getType();
+        Type listType = new TypeToken<List<T>>() {}.getType();
         try {
-            return new Gson().fromJson(reader, fooType);
+            return new Gson().fromJson(reader, listType);
         } finally {
             // Closing in finally releases the stream even when parsing throws; a failure to close
             // is ignored.
