@@ -347,7 +347,7 @@ public class KangooAPI {
      * for the converter.
      */
     private static Interceptor getLogInterceptor() {
-        Interceptor logInterceptor = new com.squareup.okhttp.Interceptor() {
+        return new com.squareup.okhttp.Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
 
@@ -376,10 +376,6 @@ public class KangooAPI {
                 return response;
             }
         };
-
-
-
-        return logInterceptor;
     }
 
 
@@ -388,8 +384,7 @@ public class KangooAPI {
      * here.
      */
     private static String getOAuthBearerToken() {
-        String token = ApplicationSession.currentSession().getUserToken();
-        return getOAuthBearerToken(token);
+        return getOAuthBearerToken(ApplicationSession.currentSession().getUserToken());
     }
 
     /**

@@ -101,7 +101,7 @@ public class KangooListAPI {
 	}
 
 	private final static Interceptor getLogInterceptor() {
-		Interceptor interceptor = new Interceptor() {
+		return new Interceptor() {
 			@Override
 			public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
 				Request request = chain.request();
@@ -122,8 +122,6 @@ public class KangooListAPI {
 				return response;
 			}
 		};
-
-		return interceptor;
 	}
 
     public static Call<GetDeliveryWaypointsResponse> getDeliveryWaypoints(String deliveryId) {
