@@ -143,7 +143,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Rout
                                        final Bundle arguments) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        setAnnimation(transaction);
+        setAnimation(transaction);
 
         commitFragmentToBackStack(fragment, arguments, transaction);
     }
@@ -153,12 +153,12 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Rout
                                               final Bundle arguments, String tag) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        setAnnimation(transaction);
+        setAnimation(transaction);
 
         commitFragmentToBackStackWithTag(fragment, arguments, transaction, tag);
     }
 
-    private void setAnnimation(FragmentTransaction transaction) {
+    private void setAnimation(FragmentTransaction transaction) {
         // Order is enter, exit, popEnter, popExit, as setCustomAnimations expects.
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.pop_enter, R.anim.pop_exit);
@@ -277,9 +277,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Rout
     }
 
     @Override
-    public void finishAndGoToActivity(Class<? extends Activity> activity, final Bundle paramterBundle) {
+    public void finishAndGoToActivity(Class<? extends Activity> activity, final Bundle parameterBundle) {
         // The next activity is started before this one finishes.
-        startActivity(activity, paramterBundle);
+        startActivity(activity, parameterBundle);
         finish();
     }
 
@@ -289,11 +289,11 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Rout
     }
 
     @Override
-    public void startActivity(Class<? extends Activity> activity, final Bundle paramterBundle) {
+    public void startActivity(Class<? extends Activity> activity, final Bundle parameterBundle) {
         Intent intent = new Intent(getApplicationContext(), activity);
 
-        if (paramterBundle != null) {
-            intent.putExtras(paramterBundle);
+        if (parameterBundle != null) {
+            intent.putExtras(parameterBundle);
         }
 
         startActivity(intent);

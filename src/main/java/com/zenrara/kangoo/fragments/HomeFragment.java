@@ -97,13 +97,13 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
      * camera positions.
      */
     private static final int NUM_ITEMS_IN_LIST = 5;
-    private static final int MARKER_ANNIMATE_TIME = 500; // 500 milliseconds
+    private static final int MARKER_ANIMATE_TIME = 500; // 500 milliseconds
     private static int MAP_PADDING = 300; // applied to each side of the map
     /**
      * Last-resort camera target when no stored or device location is valid.
      */
     private static LatLng DEFAULT_STARTING_LOCATION = new LatLng(25.764066, -80.19427);
-    View.OnTouchListener mMapTouchListner;
+    View.OnTouchListener mMapTouchListener;
     private View mView;
     private View mMapContainer;
     private SlidingUpPanelLayout mLayout;
@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
         // while none is held yet.
         if (mGoogleMap == null) {
             mMapFragment = ((KangooMapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map));
-            mMapFragment.setOnTouchListener(mMapTouchListner);
+            mMapFragment.setOnTouchListener(mMapTouchListener);
             mMapFragment.getMapAsync(this);
         }
     }
@@ -603,7 +603,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
             // are none, the device's last known location becomes the only row. If that is missing
             // too, the list stays empty and the pickup button shows a toast.
             default:
-                mMapFragment.setOnTouchListener(mMapTouchListner);
+                mMapFragment.setOnTouchListener(mMapTouchListener);
 
                 if (mGoogleMap != null && Utils.hasLocationPermission(mContext)) {
                     mGoogleMap.setMyLocationEnabled(true);
@@ -1249,13 +1249,13 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
                 final LatLng startLatLng = proj.fromScreenLocation(startPoint);
 
                 // Every frame places the marker at toPosition. The interpolated t only decides
-                // when reposting stops. With MARKER_ANNIMATE_TIME at 500 ms and a 16 ms delay,
+                // when reposting stops. With MARKER_ANIMATE_TIME at 500 ms and a 16 ms delay,
                 // that is about 500 / 16 ≈ 31 reposts after the first run.
                 mMapMarkerHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         long elapsed = SystemClock.uptimeMillis() - start;
-                        float t = mMapMarkerInterpolator.getInterpolation((float) elapsed / MARKER_ANNIMATE_TIME);
+                        float t = mMapMarkerInterpolator.getInterpolation((float) elapsed / MARKER_ANIMATE_TIME);
                         if (mOriginMarker != null) {
                             mOriginMarker.setPosition(toPosition);
 

@@ -131,13 +131,13 @@ public class InvitedFriendsListFragment extends BaseFragment {
 				mReferrals.clear();
 				mReferrals.addAll(result);
 				mAdapter.notifyDataSetChanged();
-				refreshNoinvitedFriendsAvailable();
+				refreshNoInvitedFriendsAvailable();
 			}
 
 			@Override
 			public void onFailure(Throwable errorMessage) {
 				// The empty label shows instead of a blank screen.
-				refreshNoinvitedFriendsAvailable();
+				refreshNoInvitedFriendsAvailable();
 			}
 		});
 	}
@@ -147,7 +147,7 @@ public class InvitedFriendsListFragment extends BaseFragment {
 		mRecyclerView.setVisibility(View.GONE);
 	}
 
-	private void refreshNoinvitedFriendsAvailable() {
+	private void refreshNoInvitedFriendsAvailable() {
 		if (mReferrals == null || mReferrals.size() == 0) {
 			mNoInvitedFriendsAvailableTextView.setVisibility(View.VISIBLE);
 		} else {

@@ -84,7 +84,7 @@ public class SetItemSizeFragment extends BaseFragment {
         mViewPager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(View view, float position) {
-                annimateItemImage(view, position);
+                animateItemImage(view, position);
 
                 // Fade out pages at edge of screen
                 if (position <= -1.0F || position >= 1.0F) {
@@ -140,7 +140,7 @@ public class SetItemSizeFragment extends BaseFragment {
         return requestCourierFragmentBundle;
     }
 
-    private void annimateItemImage(View view, float position) {
+    private void animateItemImage(View view, float position) {
         ImageView imageView =
                 (ImageView) view.findViewById(R.id.package_sizeImageView);
         int width = imageView.getWidth();
