@@ -373,7 +373,7 @@ public class AddressLookupActivity extends BaseActivity implements
     }
 
     // Builds a square bounding box of the given half-size around the point.
-    private void setBounds(final double lat, final double lng, int mDistanceInMeters) {
+    private void setBounds(final double lat, final double lng, int distanceInMeters) {
         // Converts the distance in km to degrees, using cos(lat) to shrink longitude degrees.
         // Example: 20000 m at lat -33.87 gives dLat = 20 / 110.574 ≈ 0.1809° and dLng = 20 /
         // (110.573 × 0.831) ≈ 0.2176°.
@@ -382,8 +382,8 @@ public class AddressLookupActivity extends BaseActivity implements
         final double kmInLatDegree = 110.574235;
         final double kmInLngDegree = 110.572833 * Math.cos(latRad);
 
-        final double deltaLatDegree = (mDistanceInMeters/1000.0) / kmInLatDegree;
-        final double deltaLngDegree = (mDistanceInMeters/1000.0) / kmInLngDegree;
+        final double deltaLatDegree = (distanceInMeters/1000.0) / kmInLatDegree;
+        final double deltaLngDegree = (distanceInMeters/1000.0) / kmInLngDegree;
 
         // The box is square in km, not in degrees. Near the poles cos(lat) approaches 0 and dLng
         // grows very large.

@@ -94,9 +94,9 @@ public class ApplyViaOnboardIQFragment extends BaseFragment {
         });
     }
 
-    private DeliveryVehicleType getDeliveryVehicleType(Bundle mBundle) {
+    private DeliveryVehicleType getDeliveryVehicleType(Bundle bundle) {
 
-        return  (DeliveryVehicleType) mBundle.getSerializable(DeliveryVehicleType.BUNDLE_KEY);
+        return  (DeliveryVehicleType) bundle.getSerializable(DeliveryVehicleType.BUNDLE_KEY);
 
     }
 

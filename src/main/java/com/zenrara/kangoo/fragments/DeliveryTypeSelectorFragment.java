@@ -143,8 +143,8 @@ public class DeliveryTypeSelectorFragment extends BaseFragment {
             case R.id.require_code_overlapLayout:
                 // Validate
                 if(validateConfirmationInput()){
-                    String mUserPhoneNumberString = mConfirmationRequiredPhoneEditText.getText().toString();
-                    b.putString("com.zenrara.kangoo.fragments.RequestACourierFragment.extras.confirmation_required_phonenumber", mUserPhoneNumberString);
+                    String phoneNumber = mConfirmationRequiredPhoneEditText.getText().toString();
+                    b.putString("com.zenrara.kangoo.fragments.RequestACourierFragment.extras.confirmation_required_phonenumber", phoneNumber);
                 } else {
                     // Invalid
                     mDialogUtils.showErrorDialog(R.string.invalid_email_phonenumber);
@@ -163,9 +163,9 @@ public class DeliveryTypeSelectorFragment extends BaseFragment {
     private boolean validateConfirmationInput(){
         boolean isValid;
 
-        String mUserPhoneNumberString = mConfirmationRequiredPhoneEditText.getText().toString();
+        String phoneNumber = mConfirmationRequiredPhoneEditText.getText().toString();
 
-        isValid = Utils.isValidInput(mUserPhoneNumberString, Patterns.PHONE);
+        isValid = Utils.isValidInput(phoneNumber, Patterns.PHONE);
 
         return isValid;
     }

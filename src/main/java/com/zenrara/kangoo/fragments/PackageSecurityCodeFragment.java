@@ -84,12 +84,12 @@ public class PackageSecurityCodeFragment extends BaseFragment {
 		mSendToRecipientTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendCodeToCourier();
+				sendCodeToRecipient();
 			}
 		});
 	}
 
-	private void sendCodeToCourier() {
+	private void sendCodeToRecipient() {
 		// The release code goes out as text, so the customer can send it to the person who
 		// receives the package.
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);

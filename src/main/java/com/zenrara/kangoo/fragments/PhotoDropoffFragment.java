@@ -121,9 +121,9 @@ public class PhotoDropoffFragment extends BaseFragment {
         // Display orientation turns only the on-screen preview. setRotation below applies the same
         // 90 degrees to the saved picture.
         mCamera.setDisplayOrientation(90);
-        Camera.Parameters mCameraParam = mCamera.getParameters();
-        mCameraParam.setRotation(90);
-        mCamera.setParameters(mCameraParam);
+        Camera.Parameters cameraParameters = mCamera.getParameters();
+        cameraParameters.setRotation(90);
+        mCamera.setParameters(cameraParameters);
 
         mCameraPreview = new CameraPreview(getContext(), mCamera);
         mCameraPreviewLayout = (FrameLayout) rootView.findViewById(R.id.camera_preview);

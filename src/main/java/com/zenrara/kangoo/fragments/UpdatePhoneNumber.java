@@ -141,7 +141,7 @@ public class UpdatePhoneNumber extends BaseFragment {
             manager.setUserPhone(user, phonenumber.trim(), new TaskHandler<Boolean>() {
 
                 @Override
-                public void onSuccess(Boolean user) {
+                public void onSuccess(Boolean result) {
                     LogsUtil.i(LOG_TAG, "resent text verification successful");
                     dismissDialog(progressDialog);
                     // Once the fragment has left its activity, there is no screen to go on from.

@@ -17,19 +17,19 @@ class AcceptDeliveryCallback implements TaskHandler<Delivery> {
     }
 
     @Override
-    public void onSuccess(Delivery returnVal) {
+    public void onSuccess(Delivery delivery) {
         LogsUtil.i(HomeFragmentAdapter.LOG_TAG, "onSuccess()");
-        ApplicationSession.currentSession().currentCourierSession().acceptDelivery(listener.viewHolder.mDeliveryAcceptButton.getContext(), returnVal);
+        ApplicationSession.currentSession().currentCourierSession().acceptDelivery(listener.viewHolder.mDeliveryAcceptButton.getContext(), delivery);
         // Notify the view holder's callback of the success
         listener.viewHolder.mCallback.onSuccess(null);
     }
 
     @Override
-    public void onFailure(Throwable arg) {
+    public void onFailure(Throwable errorMessage) {
         LogsUtil.i(HomeFragmentAdapter.LOG_TAG, "onFailure() - acceptDelivery");
         // A failed accept is recorded in the courier session the same way as a rejection.
         ApplicationSession.currentSession().currentCourierSession().rejectDelivery();
         // Forward the failure to the view holder's callback
-        listener.viewHolder.mCallback.onFailure(arg);
+        listener.viewHolder.mCallback.onFailure(errorMessage);
     }
 }

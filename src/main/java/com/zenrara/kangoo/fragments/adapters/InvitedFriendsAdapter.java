@@ -110,8 +110,8 @@ public class InvitedFriendsAdapter extends RecyclerView.Adapter<InvitedFriendsAd
         // Credit is stored in cents. For example, 1250 becomes 12.5, prints as "$12.50", and
         // displays as "+$12.50". Locale.US keeps the dollar sign and decimal point regardless of
         // the device locale.
-        String assist = formatter.format(((double) referral.getCredit()) / 100d);
-        holder.mInvitedDollarAmountTextView.setText("+" + assist);
+        String formattedCredit = formatter.format(((double) referral.getCredit()) / 100d);
+        holder.mInvitedDollarAmountTextView.setText("+" + formattedCredit);
 
         // Date on which the referral becomes available
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d yyyy");

@@ -101,26 +101,26 @@ public class ItemSizePageFragment extends Fragment {
 		switch (count) {
 			case 0: {
 				// Get a reference to the oval image view
-				ImageView iov = (ImageView) rootView.findViewById(
+				ImageView ovalImageView = (ImageView) rootView.findViewById(
 						R.id.oval_oneImageView);
 				// Set the image to the blue oval
-				setBlueOval(iov);
+				setBlueOval(ovalImageView);
 				break;
 			}
 			case 1: {
 				// Get a reference to the oval image view
-				ImageView iov = (ImageView) rootView.findViewById(
+				ImageView ovalImageView = (ImageView) rootView.findViewById(
 						R.id.oval_twoImageView);
 				// Set the image to the blue oval
-				setBlueOval(iov);
+				setBlueOval(ovalImageView);
 				break;
 			}
 			case 2: {
 				// Get a reference to the oval image view
-				ImageView iov = (ImageView) rootView.findViewById(
+				ImageView ovalImageView = (ImageView) rootView.findViewById(
 						R.id.oval_threeImageView);
 				// Set the image to the blue oval
-				setBlueOval(iov);
+				setBlueOval(ovalImageView);
 				break;
 			}
 		}

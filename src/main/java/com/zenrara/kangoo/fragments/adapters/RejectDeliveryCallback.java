@@ -17,7 +17,7 @@ class RejectDeliveryCallback implements TaskHandler<Delivery> {
     }
 
     @Override
-    public void onSuccess(Delivery arg) {
+    public void onSuccess(Delivery delivery) {
         LogsUtil.i(HomeFragmentAdapter.LOG_TAG, "onSuccess()");
         ApplicationSession.currentSession().currentCourierSession().rejectDelivery();
         // Notify the view holder's callback of the success
@@ -25,10 +25,10 @@ class RejectDeliveryCallback implements TaskHandler<Delivery> {
     }
 
     @Override
-    public void onFailure(Throwable arg) {
+    public void onFailure(Throwable errorMessage) {
         ApplicationSession.currentSession().currentCourierSession().rejectDelivery();
         // Forward the failure to the view holder's callback
-        listener.viewHolder.mCallback.onFailure(arg);
+        listener.viewHolder.mCallback.onFailure(errorMessage);
         LogsUtil.i(HomeFragmentAdapter.LOG_TAG, "onFailure() - rejectDelivery");
     }
 }

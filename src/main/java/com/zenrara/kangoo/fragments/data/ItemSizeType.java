@@ -77,10 +77,10 @@ public enum ItemSizeType {
      * Matches the name only, exactly and case-sensitively, so passing a request key like "s"
      * returns null. Null or unmatched input also returns null.
      */
-    public static ItemSizeType getItemSizeType(String userMode) {
+    public static ItemSizeType getItemSizeType(String name) {
         ItemSizeType type = null;
         for(ItemSizeType itemSizeType : ItemSizeType.values()) {
-            if(itemSizeType.getItemTypeName().equals(userMode)) {
+            if(itemSizeType.getItemTypeName().equals(name)) {
                 type = itemSizeType;
                 break;
             }

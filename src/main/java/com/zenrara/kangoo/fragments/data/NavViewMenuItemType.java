@@ -21,11 +21,10 @@ public enum NavViewMenuItemType {
     private int mDrawableRes;
     private int mStringRes;
     /**
-     * The first parameter is the menu item key, not a vehicle type. DELIVERY_TYPE's key
-     * "nav_driver_type" differs from its constant name.
+     * DELIVERY_TYPE's key "nav_driver_type" differs from its constant name.
      */
-    NavViewMenuItemType(String deliveryVehicleType, int drawableRes, int stringRes) {
-        mNavViewMenuItemTypeString = deliveryVehicleType;
+    NavViewMenuItemType(String key, int drawableRes, int stringRes) {
+        mNavViewMenuItemTypeString = key;
         mDrawableRes = drawableRes;
         mStringRes = stringRes;
     }
