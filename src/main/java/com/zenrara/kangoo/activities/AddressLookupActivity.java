@@ -33,6 +33,7 @@ import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.zenrara.kangoo.R;
+import com.zenrara.kangoo.fragments.RequestACourierFragment;
 import com.zenrara.kangoo.fragments.adapters.PlaceAutocompleteAdapter;
 import com.zenrara.kangoo.models.data.PreviousLocation;
 import com.zenrara.kangoo.utils.LogsUtil;
@@ -242,7 +243,7 @@ public class AddressLookupActivity extends BaseActivity implements
             bundle.putString(SELECTED_PLACE_EXTRA, placeId);
 
             // Result code 1001 carries the place ID under SELECTED_PLACE_EXTRA.
-            mDeliveryAddressResultReceiver.send(1001, bundle);
+            mDeliveryAddressResultReceiver.send(RequestACourierFragment.RESULT_RECEIVER_RESULT_CODE, bundle);
 
             AddressLookupActivity.this.finishActivity();
         }

@@ -116,7 +116,7 @@ public class DeliveryTypeSelectorFragment extends BaseFragment {
                 // dialog is already showing. The fragment stays open so the user can correct it.
                 Bundle b = getResultsBundle();
                 if(b != null) {
-                    mResultReceiver.send(1002, b);
+                    mResultReceiver.send(RequestACourierFragment.RESULT_RECEIVER_DELIVERY_TYPE_RESULT_CODE, b);
                     router.popBackStack();  // closes the fragment
                 }
             }

@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
 
                     // Only result code 1001 with the selected-place extra is handled. The key must
                     // match what AddressLookupActivity sends.
-                    if (resultCode == 1001 && resultData != null && resultData.containsKey("com.zenrara.kangoo.activities.AddressLookupActivity.extras.SELECTED_PLACE_EXTRA")) {
+                    if (resultCode == RequestACourierFragment.RESULT_RECEIVER_RESULT_CODE && resultData != null && resultData.containsKey("com.zenrara.kangoo.activities.AddressLookupActivity.extras.SELECTED_PLACE_EXTRA")) {
                         String deliveryAddressPlacesID = resultData.getString("com.zenrara.kangoo.activities.AddressLookupActivity.extras.SELECTED_PLACE_EXTRA");
 
                         // If the Google API client is missing or disconnected, the selection is

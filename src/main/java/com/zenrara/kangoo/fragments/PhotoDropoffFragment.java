@@ -140,8 +140,7 @@ public class PhotoDropoffFragment extends BaseFragment {
 
                 Log.d(LOG_TAG, "I am inside onPictureTaken");
 
-                // 1: image media type
-                File pictureFile = CameraUtils.getOutputMediaFile(1);
+                File pictureFile = CameraUtils.getOutputMediaFile(CameraUtils.MEDIA_TYPE_IMAGE);
                 // Stored before the null check, so a failed file creation leaves mPictureFile null
                 // for the upload step.
                 mPictureFile = pictureFile;
