@@ -69,7 +69,7 @@ public class DeliveryVehicleAdapter extends RecyclerView.Adapter<DeliveryVehicle
 			mTextView = (TextView) v.findViewById(R.id.delivery_list_item_textView1);
 			mTextView1 = (TextView) v.findViewById(R.id.delivery_list_item_textView2);
 			mTextView2 = (TextView) v.findViewById(R.id.delivery_list_item_textView3);
-			mBorder = (View) v.findViewById(R.id.delivery_borderLayout);
+			mBorder = v.findViewById(R.id.delivery_borderLayout);
 		}
 
 		@Override

@@ -110,7 +110,7 @@ public class InvitedFriendsAdapter extends RecyclerView.Adapter<InvitedFriendsAd
         // Credit is stored in cents. For example, 1250 becomes 12.5, prints as "$12.50", and
         // displays as "+$12.50". Locale.US keeps the dollar sign and decimal point regardless of
         // the device locale.
-        String formattedCredit = formatter.format(((double) referral.getCredit()) / 100d);
+        String formattedCredit = formatter.format(referral.getCredit() / 100d);
         holder.mInvitedDollarAmountTextView.setText("+" + formattedCredit);
 
         // Date on which the referral becomes available
