@@ -99,13 +99,12 @@ public class RegistrationActivity extends BaseActivity {
 	 */
 	public void loginWithFacebook() {
 		Log.i(LOG_TAG, "loginWithFacebook()");
-		CallbackManager mFacebookCallbackManager = mCallbackManager;
 		LoginManager loginManager = LoginManager.getInstance();
 		loginManager.logInWithReadPermissions(RegistrationActivity.this,
 				Arrays.asList("public_profile", "email"));
 		// The callback is registered after login starts. The result only arrives later through
 		// onActivityResult.
-		loginManager.registerCallback(mFacebookCallbackManager,
+		loginManager.registerCallback(mCallbackManager,
 				new FacebookCallback<LoginResult>() {
 					@Override
 					public void onSuccess(LoginResult loginResult) {

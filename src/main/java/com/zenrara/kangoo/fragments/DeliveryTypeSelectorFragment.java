@@ -161,13 +161,9 @@ public class DeliveryTypeSelectorFragment extends BaseFragment {
      * Only the phone field is checked, against Patterns.PHONE. The email field is not read here.
      */
     private boolean validateConfirmationInput(){
-        boolean isValid;
-
         String phoneNumber = mConfirmationRequiredPhoneEditText.getText().toString();
 
-        isValid = Utils.isValidInput(phoneNumber, Patterns.PHONE);
-
-        return isValid;
+        return Utils.isValidInput(phoneNumber, Patterns.PHONE);
     }
 
 

@@ -255,10 +255,9 @@ public class RequestACourierFragment extends BaseFragment {
                 }
 
                 //refresh data
-                boolean hideDialogs = false;
                 // false keeps the "choose delivery address" prompt visible until a place result
                 // arrives.
-                refreshDeliveryAddressLayout(hideDialogs);
+                refreshDeliveryAddressLayout(false);
             }
         }
         return mView;
