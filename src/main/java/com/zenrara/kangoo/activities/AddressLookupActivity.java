@@ -33,6 +33,7 @@ import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.zenrara.kangoo.R;
+import com.zenrara.kangoo.fragments.RequestACourierFragment;
 import com.zenrara.kangoo.fragments.adapters.PlaceAutocompleteAdapter;
 import com.zenrara.kangoo.models.data.PreviousLocation;
 import com.zenrara.kangoo.utils.LogsUtil;
@@ -242,7 +243,7 @@ public class AddressLookupActivity extends BaseActivity implements
             bundle.putString(SELECTED_PLACE_EXTRA, placeId);
 
             // Result code 1001 carries the place ID under SELECTED_PLACE_EXTRA.
-            mDeliveryAddressResultReceiver.send(1001, bundle);
+            mDeliveryAddressResultReceiver.send(RequestACourierFragment.RESULT_RECEIVER_RESULT_CODE, bundle);
 
             AddressLookupActivity.this.finishActivity();
         }
@@ -373,7 +374,7 @@ public class AddressLookupActivity extends BaseActivity implements
     }
 
     // Builds a square bounding box of the given half-size around the point.
-    private void setBounds(final double lat, final double lng, int mDistanceInMeters) {
+    private void setBounds(final double lat, final double lng, int distanceInMeters) {
         // Converts the distance in km to degrees, using cos(lat) to shrink longitude degrees.
         // Example: 20000 m at lat -33.87 gives dLat = 20 / 110.574 ≈ 0.1809° and dLng = 20 /
         // (110.573 × 0.831) ≈ 0.2176°.
@@ -382,8 +383,8 @@ public class AddressLookupActivity extends BaseActivity implements
         final double kmInLatDegree = 110.574235;
         final double kmInLngDegree = 110.572833 * Math.cos(latRad);
 
-        final double deltaLatDegree = (mDistanceInMeters/1000.0) / kmInLatDegree;
-        final double deltaLngDegree = (mDistanceInMeters/1000.0) / kmInLngDegree;
+        final double deltaLatDegree = (distanceInMeters/1000.0) / kmInLatDegree;
+        final double deltaLngDegree = (distanceInMeters/1000.0) / kmInLngDegree;
 
         // The box is square in km, not in degrees. Near the poles cos(lat) approaches 0 and dLng
         // grows very large.

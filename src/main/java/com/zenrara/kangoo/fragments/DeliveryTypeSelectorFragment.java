@@ -116,7 +116,7 @@ public class DeliveryTypeSelectorFragment extends BaseFragment {
                 // dialog is already showing. The fragment stays open so the user can correct it.
                 Bundle b = getResultsBundle();
                 if(b != null) {
-                    mResultReceiver.send(1002, b);
+                    mResultReceiver.send(RequestACourierFragment.RESULT_RECEIVER_DELIVERY_TYPE_RESULT_CODE, b);
                     router.popBackStack();  // closes the fragment
                 }
             }
@@ -143,8 +143,8 @@ public class DeliveryTypeSelectorFragment extends BaseFragment {
             case R.id.require_code_overlapLayout:
                 // Validate
                 if(validateConfirmationInput()){
-                    String mUserPhoneNumberString = mConfirmationRequiredPhoneEditText.getText().toString();
-                    b.putString("com.zenrara.kangoo.fragments.RequestACourierFragment.extras.confirmation_required_phonenumber", mUserPhoneNumberString);
+                    String phoneNumber = mConfirmationRequiredPhoneEditText.getText().toString();
+                    b.putString("com.zenrara.kangoo.fragments.RequestACourierFragment.extras.confirmation_required_phonenumber", phoneNumber);
                 } else {
                     // Invalid
                     mDialogUtils.showErrorDialog(R.string.invalid_email_phonenumber);
@@ -161,13 +161,9 @@ public class DeliveryTypeSelectorFragment extends BaseFragment {
      * Only the phone field is checked, against Patterns.PHONE. The email field is not read here.
      */
     private boolean validateConfirmationInput(){
-        boolean isValid;
+        String phoneNumber = mConfirmationRequiredPhoneEditText.getText().toString();
 
-        String mUserPhoneNumberString = mConfirmationRequiredPhoneEditText.getText().toString();
-
-        isValid = Utils.isValidInput(mUserPhoneNumberString, Patterns.PHONE);
-
-        return isValid;
+        return Utils.isValidInput(phoneNumber, Patterns.PHONE);
     }
 
 

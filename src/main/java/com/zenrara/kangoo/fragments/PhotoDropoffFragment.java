@@ -121,9 +121,9 @@ public class PhotoDropoffFragment extends BaseFragment {
         // Display orientation turns only the on-screen preview. setRotation below applies the same
         // 90 degrees to the saved picture.
         mCamera.setDisplayOrientation(90);
-        Camera.Parameters mCameraParam = mCamera.getParameters();
-        mCameraParam.setRotation(90);
-        mCamera.setParameters(mCameraParam);
+        Camera.Parameters cameraParameters = mCamera.getParameters();
+        cameraParameters.setRotation(90);
+        mCamera.setParameters(cameraParameters);
 
         mCameraPreview = new CameraPreview(getContext(), mCamera);
         mCameraPreviewLayout = (FrameLayout) rootView.findViewById(R.id.camera_preview);
@@ -140,8 +140,7 @@ public class PhotoDropoffFragment extends BaseFragment {
 
                 Log.d(LOG_TAG, "I am inside onPictureTaken");
 
-                // 1: image media type
-                File pictureFile = CameraUtils.getOutputMediaFile(1);
+                File pictureFile = CameraUtils.getOutputMediaFile(CameraUtils.MEDIA_TYPE_IMAGE);
                 // Stored before the null check, so a failed file creation leaves mPictureFile null
                 // for the upload step.
                 mPictureFile = pictureFile;
