@@ -10,7 +10,7 @@ import com.zenrara.kangoo.eventbus.models.EventBuslistener.EventBusListener;
 import com.zenrara.kangoo.models.application.ApplicationSession;
 import com.zenrara.kangoo.sensor.KangooLocationManager;
 import com.zenrara.kangoo.sensor.LocationPlayServices;
-import com.zenrara.kangoo.sensor.MockLocationManger;
+import com.zenrara.kangoo.sensor.MockLocationManager;
 import com.zenrara.kangoo.utils.Configuration;
 import com.zenrara.kangoo.utils.LogsUtil;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -93,7 +93,7 @@ public class KangooApplication extends Application {
         // Both providers are used only through KangooLocationManager and are connected
         // immediately.
         if (Configuration.isMockLocationEnabled()) {
-            mKangooLocationManager = new MockLocationManger(this);
+            mKangooLocationManager = new MockLocationManager(this);
         } else {
             mKangooLocationManager = new LocationPlayServices(this);
         }

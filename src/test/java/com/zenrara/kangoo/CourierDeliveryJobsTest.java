@@ -28,7 +28,7 @@ import com.zenrara.kangoo.models.application.ApplicationSession;
 import com.zenrara.kangoo.models.data.DeliveryMode;
 import com.zenrara.kangoo.models.data.Event;
 import com.zenrara.kangoo.sensor.KangooLocationManager;
-import com.zenrara.kangoo.sensor.MockLocationManger;
+import com.zenrara.kangoo.sensor.MockLocationManager;
 import com.zenrara.kangoo.services.CourierStatusUpdateWithLocationService;
 import com.zenrara.kangoo.services.KangooServiceManager;
 import com.zenrara.kangoo.services.TaskHandler;
@@ -222,7 +222,7 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
     public void mockLocationModePlaysTheRoutes() {
         try {
             KangooLocationManager manager = KangooApplication.getApp().getKangooLocationManager();
-            assertTrue(manager instanceof MockLocationManger);
+            assertTrue(manager instanceof MockLocationManager);
             List<Location> fixes = new CopyOnWriteArrayList<>();
             manager.addListener(fixes::add);
 
@@ -233,7 +233,7 @@ public class CourierDeliveryJobsTest extends KangooTestCase {
             waitFor("a fix after the route", () -> !late.isEmpty());
             assertTrue(isAt(late, PICKUP_LAT, PICKUP_LNG));
 
-            ((MockLocationManger) manager).loadDestinationLocation();
+            ((MockLocationManager) manager).loadDestinationLocation();
             long start = System.currentTimeMillis();
             fixes.clear();
             waitFor("arrival at the drop-off", () -> isAt(fixes, DROPOFF_LAT, DROPOFF_LNG));

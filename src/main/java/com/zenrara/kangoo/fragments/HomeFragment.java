@@ -66,7 +66,7 @@ import com.zenrara.kangoo.models.data.EventType;
 import com.zenrara.kangoo.models.data.PreviousLocation;
 import com.zenrara.kangoo.models.data.UserMode;
 import com.zenrara.kangoo.sensor.KangooLocationManager;
-import com.zenrara.kangoo.sensor.MockLocationManger;
+import com.zenrara.kangoo.sensor.MockLocationManager;
 import com.zenrara.kangoo.services.GoogleAPISupplier;
 import com.zenrara.kangoo.services.KangooServiceManager;
 import com.zenrara.kangoo.services.RefreshLayout;
@@ -424,8 +424,8 @@ public class HomeFragment extends BaseFragment implements RefreshLayout, NewCour
                 if (Configuration.isMockLocationEnabled()) {
 
                     KangooLocationManager manager = KangooApplication.getApp().getKangooLocationManager();
-                    if (manager instanceof MockLocationManger) {
-                        ((MockLocationManger) manager).loadDestinationLocation();
+                    if (manager instanceof MockLocationManager) {
+                        ((MockLocationManager) manager).loadDestinationLocation();
                     }
                 }
 

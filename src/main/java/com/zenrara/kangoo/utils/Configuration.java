@@ -14,7 +14,7 @@ import java.util.Map;
 public class Configuration {
 
     /**
-     * System property that turns the mock location mode (MockLocationManger's asset routes) on.
+     * System property that turns the mock location mode (MockLocationManager's asset routes) on.
      */
     private static final String MOCK_LOCATION_PROPERTY = "kangoo.mock_location";
 

@@ -37,12 +37,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Replays canned routes from XML at one point per second. Each connect alternates between the
  * pickup route and the destination route.
  */
-public class MockLocationManger implements
+public class MockLocationManager implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         KangooLocationManager
 {
-    private static final String LOG_TAG = MockLocationManger.class.getSimpleName();
+    private static final String LOG_TAG = MockLocationManager.class.getSimpleName();
 
     private LocationListener mInternalLocationListener;
     public LocationRequest mLocationRequest;
@@ -135,7 +135,7 @@ public class MockLocationManger implements
     private Context mContext;
     private Handler mHandler;
 
-    public MockLocationManger(Context context) {
+    public MockLocationManager(Context context) {
 
         mContext = context;
         LogsUtil.d(LOG_TAG, "MockLocationManager()");
@@ -163,7 +163,7 @@ public class MockLocationManger implements
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
     }
 
-    private void internalLocationUpdate(MockLocationManger.LocationContainer locationContainer)
+    private void internalLocationUpdate(MockLocationManager.LocationContainer locationContainer)
     {
         notifyListeners(locationContainer.mLocation);
     }
@@ -270,7 +270,7 @@ public class MockLocationManger implements
                 synchronized (mLocationUpdates) {
                     if (mConnected &&  mLocationUpdates.size() > 0) {
 
-                        mHandler.obtainMessage(MockLocationManger.HandlerMessage.LOCATION_UPDATE.ordinal(), new LocationContainer(mLocationUpdates.get(0))).sendToTarget();
+                        mHandler.obtainMessage(MockLocationManager.HandlerMessage.LOCATION_UPDATE.ordinal(), new LocationContainer(mLocationUpdates.get(0))).sendToTarget();
 
                         // The route's last point stays and keeps being reported, as a device that has
                         // stopped still reports where it is.
