@@ -178,7 +178,7 @@ public class CustomerSuccessMessageFragment extends BaseFragment implements OnMa
             // An empty rating is shown as "N/A".
             mDeliveryRatingTextView.setText(StringUtils.isStringEmpty(mCourier.getRating())
                     ? "N/A"
-                    : Utils.getFormatedRating(mCourier.getRating()));
+                    : Utils.getFormattedRating(mCourier.getRating()));
 
             KangooServiceManager.getInstance().loadImageFromCloudinary(
                     KangooApplication.getApp(), mCourierProfileImageView, mCourier);

@@ -595,7 +595,7 @@ public class Utils {
 			// Formatting depends on the device: Lollipop and above format for the default locale's
 			// country, and older versions use the single-argument formatter.
 			if (isLollipopOrAbove()) {
-				phoneNumber = formatePhoneNumberLollipop(phoneNumber);
+				phoneNumber = formatPhoneNumberLollipop(phoneNumber);
 			} else {
 				phoneNumber = PhoneNumberUtils.formatNumber(phoneNumber);
 			}
@@ -648,7 +648,7 @@ public class Utils {
 	 *         {@code phoneNumber} properly formatted for Android Lollipop+.
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public static String formatePhoneNumberLollipop(String phoneNumber) {
+	public static String formatPhoneNumberLollipop(String phoneNumber) {
 		return PhoneNumberUtils.formatNumber(phoneNumber,
 				Locale.getDefault().getCountry());
 	}
@@ -1507,7 +1507,7 @@ public class Utils {
 	 * @param courierRating
 	 * @return a new {@link String} number of courier rating
 	 */
-	public static String getFormatedRating(String courierRating) {
+	public static String getFormattedRating(String courierRating) {
 		// Rounds to one decimal using the default locale, e.g. "4.56" gives "4.6", or "4,6" where
 		// a comma is the separator. A non-numeric string throws NumberFormatException.
 		return String.format("%.1f", Double.valueOf(courierRating));
