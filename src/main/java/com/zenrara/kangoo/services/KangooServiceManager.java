@@ -332,7 +332,7 @@ public class KangooServiceManager {
         }
     }
 
-    public void getDeliveriesHistoryList(int limitPagination, int skipPagintation, String sort, String status, TaskHandler<List<Delivery>> callback) {
+    public void getDeliveriesHistoryList(int limitPagination, int skipPagination, String sort, String status, TaskHandler<List<Delivery>> callback) {
         LogsUtil.i(LOG_TAG, "getDeliveriesHistory()");
 
         if (Utils.isNetworkAvailable()) {
@@ -862,14 +862,14 @@ public class KangooServiceManager {
         }
     }
 
-    public void passwordReset(String emailForPassordReset, TaskHandler<Boolean> callback) {
-        mHandler.obtainMessage(HandlerMessage.PASSWORD_RESET.ordinal(), new ResetPasswordContainer(emailForPassordReset, callback))
+    public void passwordReset(String emailForPasswordReset, TaskHandler<Boolean> callback) {
+        mHandler.obtainMessage(HandlerMessage.PASSWORD_RESET.ordinal(), new ResetPasswordContainer(emailForPasswordReset, callback))
                 .sendToTarget();
     }
 
-    private void internalPasswordReset(String emailForPassordReset, TaskHandler<Boolean> callback) {
+    private void internalPasswordReset(String emailForPasswordReset, TaskHandler<Boolean> callback) {
         if (Utils.isNetworkAvailable()) {
-            ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(emailForPassordReset);
+            ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(emailForPasswordReset);
             Call<ResetPasswordResponse> call = KangooAPI.passwordReset(resetPasswordRequest);
             ResetPasswordResponseCallback resetPasswordResponseCallback = new ResetPasswordResponseCallback();
             call.enqueue(resetPasswordResponseCallback.getResetPasswordCallback(callback));
