@@ -207,7 +207,7 @@ public class Utils {
 	 */
 	public static void startVideo(final Context context, final VideoView view) {
 		String path = "android.resource://" + context.getPackageName()
-				+ "/2131099648";
+				+ "/" + R.raw.intro_video;
 		view.setVideoURI(Uri.parse(path));
 		view.start();
 		// Restarting on completion makes playback loop. The player is muted from the first
