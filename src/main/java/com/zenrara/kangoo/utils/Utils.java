@@ -557,9 +557,8 @@ public class Utils {
 	 *         {@code context}.
 	 */
 	public static InputMethodManager getSoftInput(@NonNull Context context) {
-		InputMethodManager imm = (InputMethodManager) context
+		return (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm;
 	}
 
 	/**

@@ -35,8 +35,7 @@ public class GetDeliveryEstimateResponseCallback extends BaseResponseCallback {
                 // an estimate from null.
                 if (response.isSuccess() && body != null && body instanceof GetDeliveryEstimateResponse) {
                     LogsUtil.i(LOG_TAG, "Success");
-                    final DeliveryEstimate delivery = new DeliveryEstimate(body);
-                    callback.onSuccess(delivery);
+                    callback.onSuccess(new DeliveryEstimate(body));
                 } else {
                     LogsUtil.i(LOG_TAG, "Failed");
                     onHandleResponseCodeFailure(response.code());

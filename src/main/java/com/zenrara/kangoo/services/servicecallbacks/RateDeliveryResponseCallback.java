@@ -37,8 +37,7 @@ public class RateDeliveryResponseCallback extends BaseResponseCallback {
                 if(response.isSuccess()) {
                     LogsUtil.i(LOG_TAG, "Success");
 
-                    String successMessage = "success";
-                    callback.onSuccess(successMessage);
+                    callback.onSuccess("success");
 
                 } else {
                     LogsUtil.i(LOG_TAG, "Failed");
