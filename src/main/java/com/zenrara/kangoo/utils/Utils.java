@@ -207,7 +207,7 @@ public class Utils {
 	 */
 	public static void startVideo(final Context context, final VideoView view) {
 		String path = "android.resource://" + context.getPackageName()
-				+ "/2131099648";
+				+ "/" + R.raw.intro_video;
 		view.setVideoURI(Uri.parse(path));
 		view.start();
 		// Restarting on completion makes playback loop. The player is muted from the first
@@ -557,9 +557,8 @@ public class Utils {
 	 *         {@code context}.
 	 */
 	public static InputMethodManager getSoftInput(@NonNull Context context) {
-		InputMethodManager imm = (InputMethodManager) context
+		return (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm;
 	}
 
 	/**
@@ -595,7 +594,7 @@ public class Utils {
 			// Formatting depends on the device: Lollipop and above format for the default locale's
 			// country, and older versions use the single-argument formatter.
 			if (isLollipopOrAbove()) {
-				phoneNumber = formatePhoneNumberLollipop(phoneNumber);
+				phoneNumber = formatPhoneNumberLollipop(phoneNumber);
 			} else {
 				phoneNumber = PhoneNumberUtils.formatNumber(phoneNumber);
 			}
@@ -648,7 +647,7 @@ public class Utils {
 	 *         {@code phoneNumber} properly formatted for Android Lollipop+.
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public static String formatePhoneNumberLollipop(String phoneNumber) {
+	public static String formatPhoneNumberLollipop(String phoneNumber) {
 		return PhoneNumberUtils.formatNumber(phoneNumber,
 				Locale.getDefault().getCountry());
 	}
@@ -1507,7 +1506,7 @@ public class Utils {
 	 * @param courierRating
 	 * @return a new {@link String} number of courier rating
 	 */
-	public static String getFormatedRating(String courierRating) {
+	public static String getFormattedRating(String courierRating) {
 		// Rounds to one decimal using the default locale, e.g. "4.56" gives "4.6", or "4,6" where
 		// a comma is the separator. A non-numeric string throws NumberFormatException.
 		return String.format("%.1f", Double.valueOf(courierRating));
