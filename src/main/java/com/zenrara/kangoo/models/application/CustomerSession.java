@@ -36,7 +36,7 @@ public class CustomerSession {
         mPubnub = new Pubnub(Configuration.getPubNubPublishKey(), Configuration.getPubNubSubscribeKey());
     }
 
-    protected static CustomerSession currentCourierSession() {
+    protected static CustomerSession currentCustomerSession() {
         return mInstance;
     }
 
