@@ -17,7 +17,7 @@ public class CustomerSession {
 
     private Pubnub mPubnub;
     private Delivery mActiveDelivery;
-    private User Courier;
+    private User mCourier;
 
     private PubNubSubscriber mSubscriber;
 
