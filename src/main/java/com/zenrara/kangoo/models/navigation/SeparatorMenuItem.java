@@ -7,7 +7,7 @@ import com.zenrara.kangoo.R;
 /**
  * A divider row. It only supplies its layout; binding and selection do nothing.
  */
-public class SeperatorMenuItem implements MenuItem {
+public class SeparatorMenuItem implements MenuItem {
     @Override
     public void onSelected() {
 
