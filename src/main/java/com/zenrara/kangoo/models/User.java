@@ -382,8 +382,8 @@ public class User extends BaseModel {
         return mAvatarUrl;
     }
 
-    public void setAvatarUrl(String avaterUrl) {
-        this.mAvatarUrl = avaterUrl;
+    public void setAvatarUrl(String avatarUrl) {
+        this.mAvatarUrl = avatarUrl;
     }
 
     public long getId() {
@@ -743,10 +743,10 @@ public class User extends BaseModel {
                 isOnBoardIQStatusHelper(mCourierTypeTruck, OnBoardIQApprovalType.REJECTED);
     }
 
-    private boolean isOnBoardIQStatusHelper(String value, OnBoardIQApprovalType approved) {
+    private boolean isOnBoardIQStatusHelper(String value, OnBoardIQApprovalType expectedType) {
         // True only when the value is non-empty and parses to the expected type.
         OnBoardIQApprovalType approvalType = OnBoardIQApprovalType.getApprovalType(value);
-        boolean approvalTypeBoolean = approvalType == approved;
+        boolean approvalTypeBoolean = approvalType == expectedType;
 
         return !(StringUtils.isStringEmpty(value) || !approvalTypeBoolean);
     }

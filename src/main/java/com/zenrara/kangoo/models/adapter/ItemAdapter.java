@@ -95,7 +95,7 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 LogUtil.i(LOG_TAG, "Performing filtering on " + originalitems.size() + " items");
                 FilterResults results = new FilterResults();
-                List<Item> FilteredArrayNames = new ArrayList<>();
+                List<Item> filteredItems = new ArrayList<>();
                 // Case-insensitive substring match: "ab" matches "Cabin". An empty constraint
                 // matches every item, so clearing the query brings back the full list, sorted.
                 constraint = constraint.toString().toLowerCase();
@@ -107,14 +107,14 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
                     Item item = source.get(i);
                     String dataNames = item.toString();
                     if (dataNames.toLowerCase().contains(constraint.toString())) {
-                        FilteredArrayNames.add(item);
+                        filteredItems.add(item);
                     }
                 }
 
-                results.count = FilteredArrayNames.size();
+                results.count = filteredItems.size();
                 // Matches are sorted alphabetically ignoring case, so filtered order can differ
                 // from the original list order.
-                Collections.sort(FilteredArrayNames, new Comparator() {
+                Collections.sort(filteredItems, new Comparator() {
                     @Override
                     public int compare(Object lhs, Object rhs) {
                         Item lhsitem = (Item)lhs;
@@ -122,7 +122,7 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
                         return lhsitem.toString().compareToIgnoreCase(rhsitem.toString());
                     }
                 });
-                results.values = FilteredArrayNames;
+                results.values = filteredItems;
 
                 LogUtil.i(LOG_TAG, "After filtering, found " + results.count + " items");
 

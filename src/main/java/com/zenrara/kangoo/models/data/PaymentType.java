@@ -144,12 +144,12 @@ public class PaymentType extends BaseModel {
      * parsed from cardExpiration here. getCardExpiration() formats from those ints, not from the
      * stored string.
      */
-    public PaymentType(KangooCardType cardType, CardPurposeType cardPurposeType, String cardLastFour, String cvv, String cardExpiration){
+    public PaymentType(KangooCardType cardType, CardPurposeType cardPurposeType, String cardNumber, String cvv, String cardExpiration){
 
         if (cardType != null) {
             mCardTypeString = cardType.toString();
         }
-        mCCNum = cardLastFour;
+        mCCNum = cardNumber;
         mCvv = cvv;
         mCardExpiration = cardExpiration;
         mExpMonth = CreditCardUtils.parseMonth(mCardExpiration);

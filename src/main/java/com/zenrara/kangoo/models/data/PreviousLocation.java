@@ -283,19 +283,19 @@ public class PreviousLocation extends BaseModel {
     }
 
     /**
-     * Returns up to maxContacts rows, most recently visited first (the ascending flag is false).
+     * Returns up to maxCount rows, most recently visited first (the ascending flag is false).
      * For example, 0 or -3 yields at most 10 rows.
      */
-    public static List<PreviousLocation> getPreviousLocations(int maxContacts) {
-        if (maxContacts <= 0) {
-            maxContacts = DEFAULT_COUNT;
+    public static List<PreviousLocation> getPreviousLocations(int maxCount) {
+        if (maxCount <= 0) {
+            maxCount = DEFAULT_COUNT;
         }
 
         List<PreviousLocation> previousLocations = SQLite.select()
                 .from(PreviousLocation.class)
                 .where()
                 .orderBy(new NameAlias(LAST_VISITED_KEY, false), false)
-                .limit(maxContacts)
+                .limit(maxCount)
                 .queryList();
         return previousLocations;
     }
@@ -303,11 +303,11 @@ public class PreviousLocation extends BaseModel {
     /**
      * Returns null when no row has that id.
      */
-    public static PreviousLocation getPreviousLocationById(long contactid) {
+    public static PreviousLocation getPreviousLocationById(long locationId) {
 
         PreviousLocation contact = SQLite.select()
                 .from(PreviousLocation.class)
-                .where(PreviousLocation_Table.id.eq(contactid))
+                .where(PreviousLocation_Table.id.eq(locationId))
                 .querySingle();
         return contact;
 

@@ -30,18 +30,18 @@ public class Referral extends BaseModel {
         LinkedTreeMap<String, Object> userInfo = (LinkedTreeMap)referral.get("user");
         this.mUser = new User(userInfo);
         // The quoted 'Z' is matched as literal text; it marks UTC, so times are parsed in UTC.
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        mDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         if(referral.get("date") != null) {
-            this.mDate = mDateFormat.parse((String)referral.get("date"));
+            this.mDate = dateFormat.parse((String)referral.get("date"));
         }
 
         this.mId = (String)referral.get("_id");
         this.mAvailable = (boolean)referral.get("available");
         this.mCredit = ((Double)referral.get("credit")).doubleValue();
         if(referral.get("availableOn") != null) {
-            this.mAvailableOn = mDateFormat.parse((String)referral.get("availableOn"));
+            this.mAvailableOn = dateFormat.parse((String)referral.get("availableOn"));
         }
 
     }
