@@ -672,21 +672,17 @@ public class User extends BaseModel {
 
     public static User getLoggedInUser() {
         // querySingle yields the first matching row, or null when no user is logged in.
-        User user = SQLite.select()
+        return SQLite.select()
                 .from(User.class)
                 .where(User_Table.loggedIn.eq(true))
                 .querySingle();
-
-        return user;
     }
 
     public static User getUserByEmail(String email) {
-        User user = SQLite.select()
+        return SQLite.select()
                 .from(User.class)
                 .where(User_Table.email.eq(email))
                 .querySingle();
-
-        return user;
     }
 
     /**
@@ -820,8 +816,7 @@ public class User extends BaseModel {
             // The user has no image, so we need to assign one of the default ones
             // Also check to see if we have an avatar url
             if (StringUtils.isStringEmpty(getAvatarUrl())) {
-                final int RANDOM_DEFAULT_IMAGE = getRandomDefaultImage();
-                bitmap = BitmapFactory.decodeResource(context.getResources(), RANDOM_DEFAULT_IMAGE);
+                bitmap = BitmapFactory.decodeResource(context.getResources(), getRandomDefaultImage());
                 // Naming the random default and then saving it below makes later loads read the
                 // same file instead of picking a new color.
                 setProfileImageName(generateUserProfileImageName());

@@ -211,8 +211,7 @@ public class PaymentType extends BaseModel {
 
         // getValidDataString turns a Boolean true into "true", so a JSON boolean parses back
         // correctly. A missing or non-boolean value gives false.
-        boolean defaultCard = Boolean.parseBoolean(getValidDataString(cardContainerDataMap, DEFAULT_KEY));
-        mDefault = defaultCard;
+        mDefault = Boolean.parseBoolean(getValidDataString(cardContainerDataMap, DEFAULT_KEY));
     }
 
     /**
@@ -244,8 +243,7 @@ public class PaymentType extends BaseModel {
                 if (objectValue instanceof String) {
                     return (String) objectValue;
                 } else if (objectValue instanceof Boolean) {
-                    boolean booleanValue = (Boolean) objectValue;
-                    return Boolean.toString(booleanValue);
+                    return Boolean.toString((Boolean) objectValue);
                 }
             }
         }
@@ -407,11 +405,10 @@ public class PaymentType extends BaseModel {
      * Sorts ascending on default_card, so non-default cards come before the default one.
      */
     public static List<PaymentType> getAllPaymentTypes() {
-        List<PaymentType> cards = SQLite.select()
+        return SQLite.select()
                 .from(PaymentType.class)
                 .orderBy(PaymentType_Table.default_card, true)
                 .queryList();
-        return cards;
     }
     /**
      * Marks the given card as the only default one in the list and saves the stored cards (the

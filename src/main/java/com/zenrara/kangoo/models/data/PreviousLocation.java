@@ -291,13 +291,12 @@ public class PreviousLocation extends BaseModel {
             maxCount = DEFAULT_COUNT;
         }
 
-        List<PreviousLocation> previousLocations = SQLite.select()
+        return SQLite.select()
                 .from(PreviousLocation.class)
                 .where()
                 .orderBy(new NameAlias(LAST_VISITED_KEY, false), false)
                 .limit(maxCount)
                 .queryList();
-        return previousLocations;
     }
 
     /**
@@ -305,11 +304,10 @@ public class PreviousLocation extends BaseModel {
      */
     public static PreviousLocation getPreviousLocationById(long locationId) {
 
-        PreviousLocation contact = SQLite.select()
+        return SQLite.select()
                 .from(PreviousLocation.class)
                 .where(PreviousLocation_Table.id.eq(locationId))
                 .querySingle();
-        return contact;
 
     }
 
@@ -317,11 +315,10 @@ public class PreviousLocation extends BaseModel {
      * Newest row by lastVisited, or null when the table is empty.
      */
     public static PreviousLocation getLastKnownPreviousLocation() {
-        PreviousLocation previousLocation = SQLite.select()
+        return SQLite.select()
                 .from(PreviousLocation.class)
                 .where()
                 .orderBy(new NameAlias(LAST_VISITED_KEY, false), false)
                 .querySingle();
-        return previousLocation;
     }
 }
