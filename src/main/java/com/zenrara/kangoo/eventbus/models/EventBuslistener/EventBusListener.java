@@ -135,7 +135,7 @@ public class EventBusListener {
         // The event goes under a key derived from its type string, and the type string itself goes
         // under a fixed key so the receiver knows which key to read.
         intent.putExtra(EventType.getEventType(event.mTypeString).getEventType(), event);
-        intent.putExtra("event_identifier_key", event.mTypeString);
+        intent.putExtra(Event.INTENT_IDENTIFIER_KEY, event.mTypeString);
 
         // The request code comes from the type string, so notifications for the same event type
         // share one code.
