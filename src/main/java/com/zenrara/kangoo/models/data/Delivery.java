@@ -212,8 +212,8 @@ public class Delivery extends BaseModel {
      * Stores the raw string without checking it. A value that matches no DeliveryStatus key makes
      * getDeliveryStatusEnum() return null.
      */
-    public void setDeliveryStatus(String mDelivery) {
-        this.mDeliveryStatus = mDelivery;
+    public void setDeliveryStatus(String deliveryStatus) {
+        this.mDeliveryStatus = deliveryStatus;
     }
 
     public static final String ID_KEY = "_id";

@@ -21,9 +21,9 @@ public enum DeliveryType {
      * input gives null.
      */
     public static DeliveryType getDeliveryType(String deliveryType) {
-        for (DeliveryType courierMode : DeliveryType.values()) {
-            if (courierMode.getDeliveryType().equals(deliveryType)) {
-                return courierMode;
+        for (DeliveryType type : DeliveryType.values()) {
+            if (type.getDeliveryType().equals(deliveryType)) {
+                return type;
             }
         }
         return null;
