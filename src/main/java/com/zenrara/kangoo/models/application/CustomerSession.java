@@ -17,7 +17,7 @@ public class CustomerSession {
 
     private Pubnub mPubnub;
     private Delivery mActiveDelivery;
-    private User Courier;
+    private User mCourier;
 
     private PubNubSubscriber mSubscriber;
 
@@ -36,7 +36,7 @@ public class CustomerSession {
         mPubnub = new Pubnub(Configuration.getPubNubPublishKey(), Configuration.getPubNubSubscribeKey());
     }
 
-    protected static CustomerSession currentCourierSession() {
+    protected static CustomerSession currentCustomerSession() {
         return mInstance;
     }
 
