@@ -35,7 +35,7 @@ public class CourierLocationUpdateService extends IntentService {
     public static final String LAST_LAT_LONG_STRING = "lastLatLng";
 
     private LatLng mLastLatLng;
-    private KangooLocationManager mLocationPlayServices;
+    private KangooLocationManager mKangooLocationManager;
     private LocationListener mLocationListener;
     private static LocationListener sLocationListener;
     private long mLastLocationUpdate;
@@ -57,7 +57,7 @@ public class CourierLocationUpdateService extends IntentService {
         // Reset to zero so the first fix after each intent always passes the gap check, since
         // currentTime minus zero exceeds 2000.
         mLastLocationUpdate = 0;
-        mLocationPlayServices = KangooApplication.getApp().getKangooLocationManager();
+        mKangooLocationManager = KangooApplication.getApp().getKangooLocationManager();
 
         mLocationListener = new LocationListener() {
             @Override
@@ -108,9 +108,9 @@ public class CourierLocationUpdateService extends IntentService {
         };
 
         // One listener at a time: the one left by an earlier delivery goes.
-        mLocationPlayServices.removeListener(sLocationListener);
+        mKangooLocationManager.removeListener(sLocationListener);
         sLocationListener = mLocationListener;
-        mLocationPlayServices.addListener(mLocationListener);
+        mKangooLocationManager.addListener(mLocationListener);
     }
 
     /**

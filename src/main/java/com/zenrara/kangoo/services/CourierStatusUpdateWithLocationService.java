@@ -28,7 +28,7 @@ public class CourierStatusUpdateWithLocationService extends IntentService {
     public static final String LAST_LAT_LONG_STRING = "lastLatLng";
 
     private LatLng mLastLatLng;
-    private KangooLocationManager mLocationPlayServices;
+    private KangooLocationManager mKangooLocationManager;
     private LocationListener mLocationListener;
     private boolean mOnlineStatus;
 
@@ -48,7 +48,7 @@ public class CourierStatusUpdateWithLocationService extends IntentService {
         LogsUtil.i(LOG_TAG, "onHandleIntent()");
         // Always true here: this service only ever reports the courier as online.
         mOnlineStatus = true;
-        mLocationPlayServices = KangooApplication.getApp().getKangooLocationManager();
+        mKangooLocationManager = KangooApplication.getApp().getKangooLocationManager();
 
         mLocationListener = new LocationListener() {
             @Override
@@ -56,7 +56,7 @@ public class CourierStatusUpdateWithLocationService extends IntentService {
 
                 // The listener removes itself first, so only the first fix after each intent is
                 // handled.
-                mLocationPlayServices.removeListener(this);
+                mKangooLocationManager.removeListener(this);
 
                 User user = ApplicationSession.currentSession().getCurrentUser();
                 // With no current user the fix is discarded. The listener is already removed, so
@@ -103,7 +103,7 @@ public class CourierStatusUpdateWithLocationService extends IntentService {
             }
         };
 
-        mLocationPlayServices.addListener(mLocationListener);
+        mKangooLocationManager.addListener(mLocationListener);
     }
 
     /**

@@ -78,7 +78,7 @@ public class CourierSession {
     private Context mContext;
     private PubNubSubscriber mSubscriber;
     private LocationListener mLocationListener;
-    private KangooLocationManager mLocationPlayServices;
+    private KangooLocationManager mKangooLocationManager;
     private LastLocationBroadcastReceiver mLastLocationBroadcastReceiver;
 
     /**
