@@ -78,9 +78,6 @@ public class ModeUtils {
         if (currentUser != null) {
             setUserStatusFromCurrentDelivery(currentDelivery, currentUser);
             updateDeliveryStatusFromCurrentDelivery(currentDelivery, currentUser);
-        }
-
-        if (currentUser != null) {
 
             switch (currentUser.getUserMode()) {
 
